@@ -1,0 +1,5 @@
+package com.vl.teenmaar;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
