@@ -135,6 +135,7 @@ public class BackGroundService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (searchItemResult != null) {
+				String updateDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 				for (int i = 0; i < searchItemResult.size(); i++) {
 					catCode = searchItemResult.get(i).categoryCode;
@@ -147,6 +148,8 @@ public class BackGroundService extends Service {
 
 						for (int j = 0; j < searchItemResult.get(i).searchItemsList
 								.size(); j++) {
+							db.insertHints(searchItemResult.get(i).searchItemsList.get(j).id,
+									searchItemResult.get(i).searchItemsList.get(j).title, catCode, updateDate);
 						}
 
 					}

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SearchView.OnQueryTextListener;
 import android.util.Log;
@@ -228,8 +229,8 @@ public class BollywoodNewsFragment extends Fragment {
 			}
 		});
 
-		searchItem
-				.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+		MenuItemCompat
+				.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 					@Override
 					public boolean onMenuItemActionExpand(MenuItem item) {
 						isSearchingItem = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -195,8 +196,8 @@ public class HollyWoodNewsFragment extends Fragment {
 			}
 		});
 
-		searchItem
-				.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+		MenuItemCompat
+				.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 
 					@Override
 					public boolean onMenuItemActionExpand(MenuItem item) {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -196,8 +197,8 @@ public class KollywoodNewsFragment extends Fragment {
 			}
 		});
 
-		searchItem
-				.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+		MenuItemCompat
+				.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 
 					@Override
 					public boolean onMenuItemActionExpand(MenuItem item) {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -239,7 +240,7 @@ public class TollywoodReviewsFragment extends Fragment {
 				 }
 			 });
 		 
-		 searchMenu.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+		 MenuItemCompat.setOnActionExpandListener(searchMenu, new MenuItemCompat.OnActionExpandListener() {
 
 				@Override
 				public boolean onMenuItemActionExpand(MenuItem item) {
