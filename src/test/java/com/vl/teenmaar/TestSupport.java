@@ -1,0 +1,53 @@
+package com.vl.teenmaar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub server once for the whole run and waits for the app's background work.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Starts the stub server on the port the settings name; one already there is used as it is.
+	 */
+	public static synchronized void startServer() {
+		try {
+			// StubServer has no package, so it is reached by name.
+			Class.forName("StubServer").getMethod("start", int.class, Path.class)
+					.invoke(null, 18080, Paths.get("stubs/server/data"));
+		} catch (InvocationTargetException alreadyRunning) {
+			// bound by an earlier test class or by hand
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, failing after ten seconds.
+	 */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in 10 s");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
