@@ -1,0 +1,253 @@
+package com.vl.teenmaar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.vl.teenmaar.adapters.NewsSearchAdapter;
+import com.vl.teenmaar.facebook.ShareOnFacebook;
+import com.vl.teenmaar.news.HollyWoodNewsFragment;
+import com.vl.teenmaar.news.KollywoodNewsFragment;
+import com.vl.teenmaar.reviews.BollywoodReviewsFragment;
+import com.vl.teenmaar.reviews.HollyWoodReviewsFragment;
+import com.vl.teenmaar.upcoming.UpComingAdapter;
+import com.vl.teenmaar.upcoming.UpCommingDetails;
+import com.vl.teenmaar.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+/**
+ * J2, J3, J5 from the home screen, against the stub server's read-only data (stubs/server/data:
+ * reviews.tsv, upcoming.tsv); nothing here writes server state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenActivityTest {
+
+	/** Home built from the intent (null: as the launcher opens it), once its 9 tabs are there. */
+	private static HomeScreenActivity home(Intent intent) {
+		TestSupport.startServer();
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> home.getSupportActionBar().getTabCount() == 9);
+		home.getFragmentManager().executePendingTransactions();
+		return home;
+	}
+
+	private static Fragment shown(HomeScreenActivity home) {
+		return home.getFragmentManager().findFragmentById(R.id.home_container);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static ListView reviewsList(HomeScreenActivity home) {
+		return (ListView) shown(home).getView().findViewById(R.id.reviews_listview);
+	}
+
+	/**
+	 * Waits for page 0 of HR (10 of its 14 movies), scrolls to the list's end and waits for page 1,
+	 * the last 4, which ends the list.
+	 */
+	private static void waitForAllHollywood(HomeScreenActivity home) {
+		TestSupport.waitUntil(() -> home.getHollywoodReviewsList().size() == 10);
+		assertEquals(0, home.gethPage());
+		assertFalse(home.isHLoadingCompleted);
+		// the user scrolls to the end of the list
+		ListView list = reviewsList(home);
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitUntil(() -> home.isHLoadingCompleted && home.getHollywoodReviewsList().size() == 14);
+		assertEquals(1, home.gethPage());
+	}
+
+	/** The app's adapter behind the footer's wrapper. */
+	private static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The first row of the list as it is laid out. */
+	private static View firstRow(ListView list) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(0);
+	}
+
+	@Test
+	public void homeShowsHollywoodReviewsPagedToTheEndInTwoColumns() {
+		HomeScreenActivity home = home(null);
+		assertTrue(shown(home) instanceof HollyWoodReviewsFragment);
+		assertEquals(0, home.getSupportActionBar().getSelectedNavigationIndex());
+
+		waitForAllHollywood(home);
+		ListView list = reviewsList(home);
+		View row = firstRow(list);
+		assertEquals("The Lantern Keeper of Vell", text(row, R.id.movie_title1));
+		assertEquals("Salt and Static", text(row, R.id.movie_title2));
+		assertEquals(4.0f, ((RatingBar) row.findViewById(R.id.rating_image1)).getRating(), 0.01);
+		assertEquals(3.5f, ((RatingBar) row.findViewById(R.id.rating_image2)).getRating(), 0.01);
+		assertEquals(7, adapter(list).getCount());
+
+		// The end shows again, but nothing more is asked for.
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, home.gethPage());
+		assertEquals(14, home.getHollywoodReviewsList().size());
+	}
+
+	@Test
+	public void refreshReloadsReviewsFromPageZero() {
+		HomeScreenActivity home = home(null);
+		waitForAllHollywood(home);
+
+		// back at the top (or page 1 would follow page 0 at once), Refresh from the overflow
+		reviewsList(home).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(home).clickMenuItem(R.id.action_r_refresh);
+		assertEquals(0, home.gethPage());
+		assertFalse(home.isHLoadingCompleted);
+		assertEquals(0, home.getHollywoodReviewsList().size());
+
+		// page 0 comes again, then page 1 as its end shows: the same 14, not more
+		waitForAllHollywood(home);
+		assertEquals("1", home.getHollywoodReviewsList().get(0).id);
+		assertEquals("14", home.getHollywoodReviewsList().get(13).id);
+	}
+
+	@Test
+	public void upcomingListSearchesAndOpensDetails() {
+		HomeScreenActivity home = home(null);
+		home.getSupportActionBar().setSelectedNavigationItem(4);
+		home.getFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle(); // lays out the list and the fragment's menu
+		assertTrue(shown(home) instanceof HollyWoodNewsFragment);
+		ListView list = (ListView) shown(home).getView().findViewById(R.id.news_listView);
+
+		// UHR: 101 Starlight Salvage, 102 The Quiet Comet, 103 Rooftop Republic, 104 Iron Meadow
+		View row = firstRow(list);
+		assertEquals("Starlight Salvage", text(row, R.id.upcomingtitle1));
+		assertEquals("The Quiet Comet", text(row, R.id.upcomingtitle2));
+		assertEquals("12 Feb, 2027", text(row, R.id.upcomingdate1));
+		assertEquals("09 Apr, 2027", text(row, R.id.upcomingdate2));
+		row.findViewById(R.id.upcomingthumb2).performClick();
+		Intent details = shadowOf(home).getNextStartedActivity();
+		assertEquals(UpCommingDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("The Quiet Comet", details.getStringExtra("Title"));
+		assertEquals("2027-04-09", details.getStringExtra("Date"));
+		assertEquals("http://127.0.0.1:18080/img/upcoming_102.png", details.getStringExtra("Image"));
+		assertTrue(details.getStringExtra("Description").startsWith("For one night the whole town"));
+		assertTrue(details.getStringExtra("Link").endsWith("tmUHR102b"));
+		assertEquals("reviews", details.getStringExtra("ScreenName"));
+
+		home.findViewById(R.id.action_n_search).performClick();
+		SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+		search.setQuery("C", false);
+		assertTrue(adapter(list) instanceof UpComingAdapter);
+		search.setQuery("Comet", false);
+		assertTrue(adapter(list) instanceof NewsSearchAdapter);
+		assertEquals(1, adapter(list).getCount());
+		row = firstRow(list);
+		assertEquals("The Quiet Comet", text(row, R.id.searchItemTitle));
+		row.findViewById(R.id.rootLayout).performClick();
+		assertEquals("The Quiet Comet", shadowOf(home).getNextStartedActivity().getStringExtra("Title"));
+	}
+
+	@Test
+	public void pushOpensTheScreenOfItsCategory() {
+		Intent push = new Intent().putExtra("ScreenName", "push").putExtra("categoryCode", "UKR");
+		HomeScreenActivity home = home(push);
+		assertTrue(shown(home) instanceof KollywoodNewsFragment);
+		assertEquals(7, home.getSupportActionBar().getSelectedNavigationIndex());
+
+		push.putExtra("categoryCode", "BR");
+		home = home(push);
+		assertTrue(shown(home) instanceof BollywoodReviewsFragment);
+		assertEquals(1, home.getSupportActionBar().getSelectedNavigationIndex());
+	}
+
+	@Test
+	public void shareItemStartsFacebookShare() {
+		HomeScreenActivity home = home(null);
+		home.findViewById(R.id.action_share).performClick(); // in the action bar
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShareOnFacebook.class.getName(), share.getComponent().getClassName());
+		assertEquals(home.getString(R.string.share_description), share.getStringExtra("Description"));
+		assertEquals("TeenMaar", share.getStringExtra("AppName"));
+		assertEquals(home.getString(R.string.share_app_url), share.getStringExtra("AppUrl"));
+		assertEquals("http://127.0.0.1:18080/img/launchicon.png", share.getStringExtra("ImgUrl"));
+		assertEquals(Utils.TeenMaar_API, share.getStringExtra("API_KEY"));
+	}
+
+	/**
+	 * No server reachable: every HTTP request of the app goes through a proxy at a closed port
+	 * (the shared stub server keeps running), so each load fails.
+	 */
+	@Test
+	public void failedLoadsLeaveListsEmptyAndHomeBuilt() throws IOException {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			HomeScreenActivity home = home(null);
+			assertEquals(0, home.getUpHCommingArrayList().size() + home.getUpBCommingArrayList().size()
+					+ home.getUpTCommingArrayList().size() + home.getUpKCommingArrayList().size());
+			// the reviews list asked for page 0, got nothing and stops paging
+			TestSupport.waitUntil(() -> home.isHLoadingCompleted);
+			assertEquals(0, home.gethPage());
+			assertEquals(0, home.getHollywoodReviewsList().size());
+
+			home.getSupportActionBar().setSelectedNavigationItem(7);
+			home.getFragmentManager().executePendingTransactions();
+			ListView list = (ListView) shown(home).getView().findViewById(R.id.news_listView);
+			assertEquals(0, adapter(list).getCount());
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

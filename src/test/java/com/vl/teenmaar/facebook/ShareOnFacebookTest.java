@@ -1,0 +1,54 @@
+package com.vl.teenmaar.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.vl.teenmaar.HomeScreenActivity;
+import com.vl.teenmaar.R;
+import com.vl.teenmaar.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J12: home's Share item starts ShareOnFacebook, which signs in, posts the app and shows the outcome
+ * in a dialog whose OK closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareOnFacebookTest {
+
+	@Test
+	public void homeShareItemPostsTheApp() {
+		TestSupport.startServer();
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+		shadowOf(home).clickMenuItem(R.id.action_share);
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShareOnFacebook.class.getName(), share.getComponent().getClassName());
+
+		ShareOnFacebook activity = Robolectric.buildActivity(ShareOnFacebook.class, share).setup().get();
+		TestSupport.waitUntil(() -> outcome() != null);
+		assertEquals("Posted successfully...", shadowOf(outcome()).getMessage());
+		outcome().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(activity::isFinishing);
+	}
+
+	/**
+	 * The showing message dialog, or null. Home's lists may show progress dialogs (alert dialogs too)
+	 * meanwhile, so the latest dialog is not necessarily it.
+	 */
+	private static AlertDialog outcome() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
+				return (AlertDialog) dialog;
+		return null;
+	}
+}

@@ -1,0 +1,114 @@
+package com.vl.teenmaar.reviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.google.android.gms.common.StandInAccountPicker;
+import com.vl.teenmaar.R;
+import com.vl.teenmaar.TestSupport;
+import com.vl.teenmaar.getprofilename.GetFacebookName;
+import com.vl.teenmaar.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * J6 sign-in: rating a movie with no stored user name opens the sign-in choice; Google+ (through
+ * the Play services stand-in) or Facebook (GetFacebookName) stores the name and the rating then goes
+ * out under it. Movies: reviews ids 40 and 39 (KR); no other test rates them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieReviewDetailsSignInTest {
+
+	@Test
+	public void googlePlusSignInStoresTheNameAndSubmits() throws Exception {
+		MovieReviewDetails screen = rateAndSubmit("40", "Nilgiri Night Mail", "t4 rated after Google+ sign-in");
+		signInDialog().findViewById(R.id.btn_gsign_in).performClick();
+		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(StandInAccountPicker.class.getName(), picker.intent.getComponent().getClassName());
+		Activity account = Robolectric.buildActivity(StandInAccountPicker.class, picker.intent).setup().get();
+		assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, null);
+
+		TestSupport.waitUntil(() -> "edit".equals(((Button) screen.findViewById(R.id.submit)).getText().toString()));
+		assertEquals(StandInAccountPicker.ACCOUNT_NAME, userName());
+		assertTrue(comments("40").contains("\"username\":\"" + StandInAccountPicker.ACCOUNT_NAME
+				+ "\",\"rating\":\"4.0\",\"comment\":\"t4 rated after Google+ sign-in\""));
+	}
+
+	@Test
+	public void facebookSignInResultSubmitsUnderTheStoredName() throws Exception {
+		MovieReviewDetails screen = rateAndSubmit("39", "Kolam Code", "t4 rated after Facebook sign-in");
+		Dialog choice = signInDialog();
+		choice.findViewById(R.id.btn_fsign_in).performClick();
+		IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(GetFacebookName.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(Utils.profileReqCode, login.requestCode);
+		GetFacebookName facebook = Robolectric.buildActivity(GetFacebookName.class, login.intent).setup().get();
+		TestSupport.waitUntil(facebook::isFinishing);
+		shadowOf(screen).receiveResult(login.intent, shadowOf(facebook).getResultCode(),
+				shadowOf(facebook).getResultIntent());
+
+		TestSupport.waitUntil(() -> "edit".equals(((Button) screen.findViewById(R.id.submit)).getText().toString()));
+		assertFalse(choice.isShowing());
+		assertTrue(ShadowToast.showedToast("Profile Name:Facebook User"));
+		assertTrue(comments("39").contains("\"username\":\"Facebook User\",\"rating\":\"4.0\","
+				+ "\"comment\":\"t4 rated after Facebook sign-in\""));
+	}
+
+	/** Opens the details as a list tap does, gives four stars and a comment, and taps submit. */
+	private static MovieReviewDetails rateAndSubmit(String id, String title, String comment) {
+		TestSupport.startServer();
+		// a device always has one; Robolectric leaves it unset
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "t4signintest");
+		Intent details = new Intent(RuntimeEnvironment.getApplication(), MovieReviewDetails.class)
+				.putExtra("screen", "review").putExtra("id", id).putExtra("moviename", title)
+				.putExtra("desce", "description").putExtra("image", "http://127.0.0.1:18080/img/poster_" + id + ".png")
+				.putExtra("aggregaterating", "4.0").putExtra("userRating", "0");
+		MovieReviewDetails screen = Robolectric.buildActivity(MovieReviewDetails.class, details).setup().get();
+		((RatingBar) screen.findViewById(R.id.star_rating)).setRating(4);
+		((EditText) screen.findViewById(R.id.comment_box)).setText(comment);
+		screen.findViewById(R.id.submit).performClick();
+		return screen;
+	}
+
+	private static Dialog signInDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(dialog.findViewById(R.id.btn_gsign_in) != null);
+		return dialog;
+	}
+
+	private static String userName() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("TeenMaar", Context.MODE_PRIVATE)
+				.getString("UserName", null);
+	}
+
+	private static String comments(String id) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:18080/comments?id=" + id).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
