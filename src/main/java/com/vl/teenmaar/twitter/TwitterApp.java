@@ -55,7 +55,6 @@ public class TwitterApp {
 				.setOAuthConsumerKey(consumerKey)
 				.setOAuthConsumerSecret(consumerSecret)
 				.setOAuthRequestTokenURL(activity.getString(R.string.twitter_oauth_request_token_url))
-				.setOAuthAuthorizationURL(activity.getString(R.string.twitter_oauth_authorize_url))
 				.setOAuthAccessTokenURL(activity.getString(R.string.twitter_oauth_access_token_url))
 				.setRestBaseURL(activity.getString(R.string.twitter_rest_base_url));
 		mFactory = new TwitterFactory(builder.build());
