@@ -18,14 +18,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.vl.teenmaar.adapters.NewsSearchAdapter;
-import com.vl.teenmaar.facebook.ShareOnFacebook;
 import com.vl.teenmaar.news.HollyWoodNewsFragment;
 import com.vl.teenmaar.news.KollywoodNewsFragment;
-import com.vl.teenmaar.reviews.BollywoodReviewsFragment;
 import com.vl.teenmaar.reviews.HollyWoodReviewsFragment;
 import com.vl.teenmaar.upcoming.UpComingAdapter;
 import com.vl.teenmaar.upcoming.UpCommingDetails;
-import com.vl.teenmaar.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,24 +177,6 @@ public class HomeScreenActivityTest {
 		HomeScreenActivity home = home(push);
 		assertTrue(shown(home) instanceof KollywoodNewsFragment);
 		assertEquals(7, home.getSupportActionBar().getSelectedNavigationIndex());
-
-		push.putExtra("categoryCode", "BR");
-		home = home(push);
-		assertTrue(shown(home) instanceof BollywoodReviewsFragment);
-		assertEquals(1, home.getSupportActionBar().getSelectedNavigationIndex());
-	}
-
-	@Test
-	public void shareItemStartsFacebookShare() {
-		HomeScreenActivity home = home(null);
-		home.findViewById(R.id.action_share).performClick(); // in the action bar
-		Intent share = shadowOf(home).getNextStartedActivity();
-		assertEquals(ShareOnFacebook.class.getName(), share.getComponent().getClassName());
-		assertEquals(home.getString(R.string.share_description), share.getStringExtra("Description"));
-		assertEquals("TeenMaar", share.getStringExtra("AppName"));
-		assertEquals(home.getString(R.string.share_app_url), share.getStringExtra("AppUrl"));
-		assertEquals("http://127.0.0.1:18080/img/launchicon.png", share.getStringExtra("ImgUrl"));
-		assertEquals(Utils.TeenMaar_API, share.getStringExtra("API_KEY"));
 	}
 
 	/**

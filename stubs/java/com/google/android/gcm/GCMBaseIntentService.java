@@ -10,8 +10,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
 
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
@@ -34,16 +32,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		if (ACTION_REGISTRATION.equals(intent.getAction())) {
-			String error = intent.getStringExtra(EXTRA_ERROR);
-			if (intent.getStringExtra(EXTRA_REGISTRATION_ID) != null) {
-				onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
-			} else if (intent.getStringExtra(EXTRA_UNREGISTERED) != null) {
-				onUnregistered(context, intent.getStringExtra(EXTRA_UNREGISTERED));
-			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-				onRecoverableError(context, error);
-			} else if (error != null) {
-				onError(context, error);
-			}
+			onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
 		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);
 		}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.vl.teenmaar.HomeScreenActivity;
 import com.vl.teenmaar.R;
 import com.vl.teenmaar.TestSupport;
+import com.vl.teenmaar.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ShareOnFacebookTest {
 		shadowOf(home).clickMenuItem(R.id.action_share);
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShareOnFacebook.class.getName(), share.getComponent().getClassName());
+		assertEquals(home.getString(R.string.share_description), share.getStringExtra("Description"));
+		assertEquals("TeenMaar", share.getStringExtra("AppName"));
+		assertEquals(home.getString(R.string.share_app_url), share.getStringExtra("AppUrl"));
+		assertEquals("http://127.0.0.1:18080/img/launchicon.png", share.getStringExtra("ImgUrl"));
+		assertEquals(Utils.TeenMaar_API, share.getStringExtra("API_KEY"));
 
 		ShareOnFacebook activity = Robolectric.buildActivity(ShareOnFacebook.class, share).setup().get();
 		TestSupport.waitUntil(() -> outcome() != null);

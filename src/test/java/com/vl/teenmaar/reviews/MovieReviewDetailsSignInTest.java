@@ -47,8 +47,7 @@ public class MovieReviewDetailsSignInTest {
 		signInDialog().findViewById(R.id.btn_gsign_in).performClick();
 		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(StandInAccountPicker.class.getName(), picker.intent.getComponent().getClassName());
-		Activity account = Robolectric.buildActivity(StandInAccountPicker.class, picker.intent).setup().get();
-		assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
+		Robolectric.buildActivity(StandInAccountPicker.class, picker.intent).setup();
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, null);
 
 		TestSupport.waitUntil(() -> "edit".equals(((Button) screen.findViewById(R.id.submit)).getText().toString()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -63,6 +64,9 @@ public class MovieReviewDetailsTest {
 
 		MovieReviewDetails details = Robolectric.buildActivity(MovieReviewDetails.class, tap).setup().get();
 		assertTrue(text(details, R.id.descrptiontxt).startsWith("Gopal pours tea and listens"));
+		assertTrue(details.findViewById(R.id.descrptiontxt).getGlobalVisibleRect(new Rect()));
+		details.findViewById(R.id.fbicon).performClick();
+		assertEquals("Please submit rating", ShadowToast.getTextOfLatestToast());
 		assertTrue(comments(details).contains("Meena S (4.0): Gopal is the best character this year."));
 
 		((EditText) details.findViewById(R.id.comment_box)).setText("First look " + mark);

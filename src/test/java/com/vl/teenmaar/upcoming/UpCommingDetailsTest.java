@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,6 +47,7 @@ public class UpCommingDetailsTest {
 		assertEquals("12 Feb, 2027", text(details, R.id.dateTextView));
 		assertEquals("Starlight Salvage", text(details, R.id.upcomingTitle));
 		assertEquals("A crew of salvagers finds a star.", text(details, R.id.upcomingDescription).trim());
+		assertTrue(details.findViewById(R.id.upcomingDescription).getGlobalVisibleRect(new Rect()));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.youtubeLayout).getVisibility());
 
 		details.findViewById(R.id.youtubePlayBtn).performClick();
