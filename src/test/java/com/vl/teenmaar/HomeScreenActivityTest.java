@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -159,7 +158,7 @@ public class HomeScreenActivityTest {
 		assertEquals("reviews", details.getStringExtra("ScreenName"));
 
 		home.findViewById(R.id.action_n_search).performClick();
-		SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+		SearchView search = TestSupport.find(home.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("C", false);
 		assertTrue(adapter(list) instanceof UpComingAdapter);
 		search.setQuery("Comet", false);
@@ -216,17 +215,5 @@ public class HomeScreenActivityTest {
 		} finally {
 			ProxySelector.setDefault(before);
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -3,6 +3,8 @@ package com.vl.teenmaar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
@@ -10,7 +12,8 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the stub server once for the whole run and waits for the app's background work.
+ * Starts the stub server once for the whole run, waits for the app's background work and finds
+ * views by type.
  */
 public final class TestSupport {
 
@@ -49,5 +52,20 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * The first view of the type in the tree under view, depth first, or null.
+	 */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -94,21 +93,9 @@ public class ReviewsSearchTest {
 	/** Opens the search item and types the text, as a user would. */
 	private static AutoCompleteTextView type(HomeScreenActivity home, String text) {
 		home.findViewById(R.id.action_r_search).performClick();
-		TestSupport.waitUntil(() -> find(home.getWindow().getDecorView(), SearchView.class) != null);
-		AutoCompleteTextView query = find(home.getWindow().getDecorView(), AutoCompleteTextView.class);
+		TestSupport.waitUntil(() -> TestSupport.find(home.getWindow().getDecorView(), SearchView.class) != null);
+		AutoCompleteTextView query = TestSupport.find(home.getWindow().getDecorView(), AutoCompleteTextView.class);
 		query.setText(text);
 		return query;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.vl.teenmaar.TestSupport;
@@ -88,18 +86,6 @@ public class TwitterActivityTest {
 	/** The WebView of the showing sign-in dialog, or null. */
 	public static WebView signInView() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
-	}
-
-	private static WebView find(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		return dialog != null && dialog.isShowing() ? TestSupport.find(dialog.getWindow().getDecorView(), WebView.class) : null;
 	}
 }
