@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vl.teenmaar.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,18 +19,31 @@ import java.net.URLEncoder;
 public class GetRemoteData {
 
 	/**
-	 * GETs the url and returns the reply body, or null.
+	 * GETs the url and returns the reply body, or null. The body is read whole and the connection
+	 * closed here, so the stream handed back holds no network resources for callers to close.
 	 */
 	public InputStream retrieveStream(String url) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				connection.disconnect();
 				return null;
 			}
-			return connection.getInputStream();
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				body.write(buffer, 0, count);
+			}
+			in.close();
+			return new ByteArrayInputStream(body.toByteArray());
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
