@@ -57,6 +57,7 @@ public class BackGroundService extends Service {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			date = format.format((new Date()));
 		}
+		recCursor.close();
 
 		if (Utils.checkInternetConnection(BackGroundService.this)) {
 			// From API 11 on, execute() runs AsyncTasks one at a time on a single thread, so the
@@ -139,6 +140,9 @@ public class BackGroundService extends Service {
 
 				for (int i = 0; i < searchItemResult.size(); i++) {
 					catCode = searchItemResult.get(i).categoryCode;
+					// A category without the subCategories key has no list to store.
+					if (searchItemResult.get(i).searchItemsList == null)
+						continue;
 					Log.v("",
 							"Updates :: searchItemsList size :: "
 									+ searchItemResult.get(i).searchItemsList

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,6 +55,22 @@ public class BackGroundServiceTest {
 		service.startCommand(0, 2);
 		waitForRuns(2);
 		assertEquals(all + sinceToday, db.queueAll().getCount());
+	}
+
+	/** A category that comes without its hint list is skipped; the others are stored. */
+	@Test
+	public void categoryWithoutHintListIsSkipped() {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.answer(app.getString(R.string.search_url), "{\"main_response\":[{\"categoryCode\":\"HR\"},"
+				+ "{\"categoryCode\":\"BR\",\"subCategories\":[{\"id\":\"18\",\"title\":\"The Kite Merchant of Pali\"}]}]}");
+		try {
+			Robolectric.buildService(BackGroundService.class).create().startCommand(0, 1);
+			HintsDbHelper db = new HintsDbHelper(app);
+			TestSupport.waitUntil(() -> db.getCategoryData("BR", "Kite").getCount() == 1);
+			assertEquals(1, db.queueAll().getCount());
+		} finally {
+			TestSupport.answer();
+		}
 	}
 
 	/** The number of hints the server gives for the date, asked for as the service asks. */

@@ -85,7 +85,7 @@ public class HintsDbHelper extends SQLiteOpenHelper {
 	 */
 	public int ifExsist(String movieName){
 		// Stays 0 when nothing matches: getInt on an empty cursor throws, and the catch returns 0.
-		// With several matches, the last row's id wins.
+		// With several matches, the last row's id wins. Either way the cursor and database close.
 		int id = 0;
 		String query= "Select id FROM MyWatchList WHERE moviename = ?";
 		SQLiteDatabase db=this.getWritableDatabase();
@@ -98,10 +98,14 @@ public class HintsDbHelper extends SQLiteOpenHelper {
 			        	     	id = cursor.getInt(0);
 			        	       } while (cursor.moveToNext());
 			        }
-			    db.close(); 
 		}
 		catch(CursorIndexOutOfBoundsException p){
 			
+		}
+		finally{
+			if (cursor != null)
+				cursor.close();
+			db.close();
 		}
 	    
 		return id;
@@ -139,6 +143,7 @@ public class HintsDbHelper extends SQLiteOpenHelper {
 						watchList.add(watch);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				db.close();
 				// return watch list
 				return watchList;

@@ -179,8 +179,6 @@ public class ReviewShareOnFacebook extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			fbDialog = ProgressDialog.show(ReviewShareOnFacebook.this, "",
-	        "Posting please wait...", true);
 		if(!login)
 			fbDialog = ProgressDialog.show(ReviewShareOnFacebook.this, "",
 		        "Posting please wait...", true);

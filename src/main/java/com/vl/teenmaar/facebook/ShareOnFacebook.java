@@ -13,6 +13,7 @@ import android.util.Log;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
 
 /**
  * Posts app details taken from the intent to the user's feed, reusing a saved token when there is
@@ -183,6 +184,10 @@ public class ShareOnFacebook extends Activity {
 			try {
 				response = facebook.request("me/feed", postBndl, "POST");
 				Log.v("launchPost", "RESPONSE :: " + response);
+				// An error reply throws here; a reply without the new post's id is no post either.
+				if (!Util.parseJson(response).has("id")) {
+					response = null;
+				}
 
 			} catch (Exception e) {
 				response = null;
@@ -195,8 +200,7 @@ public class ShareOnFacebook extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			fbDialog.cancel();
-			// Success is judged by the text "id" appearing anywhere in the response; the response
-			// is not parsed.
+			// Only a reply that parsed and named the new post's id is left non-null.
 			if (response != null && response.contains("id")) {
 				
 				alertDialogMessage("Posted successfully...");

@@ -135,7 +135,7 @@ public class GetFacebookName extends Activity {
 	}
 
 	/**
-	 * Only onComplete sets a result and finishes. Every other path here only logs.
+	 * Every path sets a result and finishes: the name from onComplete, else the error.
 	 */
 	private class IDRequestListener implements RequestListener {
 		private String fbId;
@@ -163,31 +163,43 @@ public class GetFacebookName extends Activity {
 
 			} catch (JSONException e) {
 				Log.d("", "JSONException: " + e.getMessage());
+				failed("Login error");
 			} catch (FacebookError e) {
 				Log.d("", "FacebookError: " + e.getMessage());
+				failed("Facebook login error");
 			}
 		}
 
 		@Override
 		public void onIOException(IOException e, final Object state) {
 			Log.d("", "IOException: " + e.getMessage());
+			failed("Login error");
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				final Object state) {
 			Log.d("", "FileNotFoundException: " + e.getMessage());
+			failed("Login error");
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				final Object state) {
 			Log.d("", "MalformedURLException: " + e.getMessage());
+			failed("Login error");
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, final Object state) {
 			Log.d("", "FacebookError: " + e.getMessage());
+			failed("Facebook login error");
+		}
+
+		private void failed(String msg) {
+			fbIntent.putExtra("MSG", msg);
+			setResult(Utils.profileReqCode, fbIntent);
+			finish();
 		}
 	}
 }

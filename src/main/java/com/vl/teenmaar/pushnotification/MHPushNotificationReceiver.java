@@ -27,7 +27,8 @@ public class MHPushNotificationReceiver extends BroadcastReceiver {
 			// NEW_TASK is required because a receiver's Context is not an Activity.
 			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// SN travels with the review fields, but the dialog handles it as a simple
-			// notification. Unlisted codes still open the dialog with no extras.
+			// notification. Unlisted codes still open the dialog with only their code.
+			dialogIntent.putExtra("categoryCode", categoryCode);
 			if (categoryCode.equalsIgnoreCase("HR") || categoryCode.equalsIgnoreCase("BR") || categoryCode.equalsIgnoreCase("TR")
 					|| categoryCode.equalsIgnoreCase("KR") || categoryCode.equalsIgnoreCase("SN")) {
 				Log.v("MHPushNotificationReceiver", "Push_Notification categoryCode 11111 : " + categoryCode);

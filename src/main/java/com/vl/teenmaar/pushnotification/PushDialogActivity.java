@@ -82,9 +82,9 @@ public class PushDialogActivity extends Activity {
 		titleTextView.setText(title);
 		Log.v("PushDialogActivity", "Push_Notification image_url :" + image_url);
 		imageLoader.displayImage(image_url, pushImageView, options);
-		// A movieid of "0" shows the full description in the middle view. Any other id shows the
-		// short description.
-		if (movieid.equalsIgnoreCase("0")) {
+		// A movieid of "0" shows the full description in the middle view. Any other id, or none,
+		// shows the short description.
+		if ("0".equalsIgnoreCase(movieid)) {
 			mdlTextView.setVisibility(View.VISIBLE);
 			mdlTextView.setText(full_description);
 			descriptionTextView.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,6 +47,19 @@ public class ShareOnFacebookTest {
 		assertEquals("Posted successfully...", shadowOf(outcome()).getMessage());
 		outcome().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitUntil(activity::isFinishing);
+	}
+
+	/** A post Facebook refuses, here for a stored token it never issued, is reported as an error. */
+	@Test
+	public void refusedPostIsReportedAsError() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("facebook.ShareOnFacebook", Context.MODE_PRIVATE).edit()
+				.putString("access_token_1", "revoked-token").commit();
+		Intent share = new Intent(app, ShareOnFacebook.class).putExtra("Description", "An app")
+				.putExtra("AppName", "TeenMaar").putExtra("API_KEY", Utils.TeenMaar_API);
+		Robolectric.buildActivity(ShareOnFacebook.class, share).setup();
+		TestSupport.waitUntil(() -> outcome() != null);
+		assertEquals("Unexpected error from facebook server", shadowOf(outcome()).getMessage());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.vl.teenmaar.getprofilename;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,5 +34,19 @@ public class GetFacebookNameTest {
 		assertEquals("Profile Name:Facebook User", shadowOf(activity).getResultIntent().getStringExtra("MSG"));
 		assertEquals("Facebook User",
 				app.getSharedPreferences("TeenMaar", Context.MODE_PRIVATE).getString("UserName", null));
+	}
+
+	/** A profile request Facebook refuses (a stored token it never issued) still answers the caller. */
+	@Test
+	public void refusedProfileRequestReturnsTheError() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("getprofilename.GetFacebookName", Context.MODE_PRIVATE).edit()
+				.putString("access_token_2", "revoked-token").commit();
+		GetFacebookName activity = Robolectric.buildActivity(GetFacebookName.class,
+				new Intent(app, GetFacebookName.class)).setup().get();
+		TestSupport.waitUntil(activity::isFinishing);
+		assertEquals(Utils.profileReqCode, shadowOf(activity).getResultCode());
+		assertEquals("Facebook login error", shadowOf(activity).getResultIntent().getStringExtra("MSG"));
+		assertNull(app.getSharedPreferences("TeenMaar", Context.MODE_PRIVATE).getString("UserName", null));
 	}
 }

@@ -80,6 +80,14 @@ public class MHPushNotificationReceiverTest {
 		assertEquals("push", home.getStringExtra("ScreenName"));
 		assertEquals("SN", home.getStringExtra("categoryCode"));
 
+		// a code neither group names comes without its fields and shows as a simple notification
+		PushDialogActivity unlisted = receive("NEWS", "12");
+		assertEquals(1, notifications.size());
+		unlisted.findViewById(R.id.pushImageView).performClick();
+		home = shadowOf(unlisted).getNextStartedActivity();
+		assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("NEWS", home.getStringExtra("categoryCode"));
+
 		PushDialogActivity cancelled = receive("BR", "9");
 		assertEquals(1, notifications.size());
 		cancelled.findViewById(R.id.cancelBtn).performClick();
