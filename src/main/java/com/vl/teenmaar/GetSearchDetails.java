@@ -71,7 +71,8 @@ public class GetSearchDetails extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		if (response != null) {
+		// A response without items opens nothing, like a failed one.
+		if (response != null && itemsData != null && !itemsData.isEmpty()) {
 			// Only element 0 is used; the extra keys keep their spelling, e.g. "thumnail" and
 			// "desce".
 			Intent i = new Intent(mContext, MovieReviewDetails.class);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -20,6 +23,8 @@ import com.vl.teenmaar.adapters.NewsSearchAdapter;
 import com.vl.teenmaar.news.HollyWoodNewsFragment;
 import com.vl.teenmaar.news.KollywoodNewsFragment;
 import com.vl.teenmaar.reviews.HollyWoodReviewsFragment;
+import com.vl.teenmaar.reviews.MovieReviewDetails;
+import com.vl.teenmaar.reviews.MovieReviewsList;
 import com.vl.teenmaar.upcoming.UpComingAdapter;
 import com.vl.teenmaar.upcoming.UpCommingDetails;
 
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -43,6 +49,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
+
+	private static final String LIST = "http://127.0.0.1:18080/list?code=";
 
 	/** Home built from the intent (null: as the launcher opens it), once its 9 tabs are there. */
 	private static HomeScreenActivity home(Intent intent) {
@@ -130,6 +138,83 @@ public class HomeScreenActivityTest {
 		waitForAllHollywood(home);
 		assertEquals("1", home.getHollywoodReviewsList().get(0).id);
 		assertEquals("14", home.getHollywoodReviewsList().get(13).id);
+	}
+
+	/** The end of the list shown while offline asks for nothing; back online, the next page comes. */
+	@Test
+	public void listEndShownOfflineLoadsOnceOnline() {
+		HomeScreenActivity home = home(null);
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		// Hollywood (14 movies) and Tollywood (12) have a second page
+		for (int tab : new int[] { 0, 2 }) {
+			home.getSupportActionBar().setSelectedNavigationItem(tab);
+			home.getFragmentManager().executePendingTransactions();
+			List<MovieReviewsList> movies = tab == 0 ? home.getHollywoodReviewsList() : home.getTollywoodReviewsList();
+			TestSupport.waitUntil(() -> movies.size() == 10);
+			shadowOf(network).setActiveNetworkInfo(null);
+			ListView list = reviewsList(home);
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+			shadowOf(network).setActiveNetworkInfo(online);
+			list.setSelection(list.getCount() - 2);
+			list.setSelection(list.getCount() - 1);
+			TestSupport.waitUntil(() -> movies.size() > 10);
+			assertEquals(1, tab == 0 ? home.gethPage() : home.gettPage());
+		}
+	}
+
+	/** A reply with no category list ends the list, as a short page does. */
+	@Test
+	public void replyWithoutMoviesEndsTheList() {
+		TestSupport.answer(LIST + "HR&&page=0", "{\"main_response\":[]}");
+		try {
+			HomeScreenActivity home = home(null);
+			TestSupport.waitUntil(() -> home.isHLoadingCompleted);
+			assertEquals(0, home.getHollywoodReviewsList().size());
+		} finally {
+			TestSupport.answer();
+		}
+	}
+
+	/**
+	 * Movies not rated yet show no stars and open their details; an odd count leaves the last row's
+	 * second place empty, in reviews and in upcoming lists.
+	 */
+	@Test
+	public void unratedMoviesAndOddCountsShow() {
+		TestSupport.answer(LIST + "HR&&page=0", "{\"main_response\":[{\"subCategories\":["
+				+ "{\"id\":\"1\",\"title\":\"The Lantern Keeper of Vell\",\"rating\":\"4.0\",\"user_rating\":\"0\"},"
+				+ "{\"id\":\"2\",\"title\":\"Salt and Static\",\"rating\":\"\",\"user_rating\":\"0\"},"
+				+ "{\"id\":\"3\",\"title\":\"Orbit of Small Things\",\"full_description\":\"A drone.\"}]}]}",
+				LIST + "UHR&&page=0", "{\"main_response\":[{\"subCategories\":[{\"id\":\"101\",\"title\":\"Starlight Salvage\"},"
+				+ "{\"id\":\"102\",\"title\":\"The Quiet Comet\"},{\"id\":\"103\",\"title\":\"Rooftop Republic\"}]}]}");
+		try {
+			HomeScreenActivity home = home(null);
+			TestSupport.waitUntil(() -> home.getHollywoodReviewsList().size() == 3);
+			ListView list = reviewsList(home);
+			shadowOf(list).populateItems();
+			assertEquals(0f, ((RatingBar) list.getChildAt(0).findViewById(R.id.rating_image2)).getRating(), 0.01);
+			View last = list.getChildAt(1);
+			assertEquals("Orbit of Small Things", text(last, R.id.movie_title1));
+			assertEquals(0f, ((RatingBar) last.findViewById(R.id.rating_image1)).getRating(), 0.01);
+			assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.movie_title2).getParent()).getVisibility());
+			last.findViewById(R.id.moviethumbone).performClick();
+			MovieReviewDetails details = Robolectric.buildActivity(MovieReviewDetails.class,
+					shadowOf(home).getNextStartedActivity()).setup().get();
+			assertEquals(0f, ((RatingBar) details.findViewById(R.id.aggregateRating)).getRating(), 0.01);
+
+			home.getSupportActionBar().setSelectedNavigationItem(4);
+			home.getFragmentManager().executePendingTransactions();
+			list = (ListView) shown(home).getView().findViewById(R.id.news_listView);
+			shadowOf(list).populateItems();
+			last = list.getChildAt(1);
+			assertEquals("Rooftop Republic", text(last, R.id.upcomingtitle1));
+			assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.upcomingtitle2).getParent()).getVisibility());
+		} finally {
+			TestSupport.answer();
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.vl.teenmaar.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,8 @@ import com.vl.teenmaar.util.AnimateFirstDisplayListener;
 import java.util.ArrayList;
 
 /**
- * Each row shows two movies: row i pairs item i of the first list with item i of the second list.
+ * Each row shows two movies: row i pairs item i of the first list with item i of the second list,
+ * which may be one short.
  */
 public class ReviewsAdapter extends BaseAdapter{
 	private LayoutInflater mInflater ;
@@ -67,8 +69,8 @@ public class ReviewsAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		               // The row count follows only the first list. The second list must hold at
-		               // least as many items, or get(position) throws IndexOutOfBoundsException.
+		               // The row count follows only the first list. An odd total leaves the second
+		               // list one short, and the last row shows its first movie alone.
 		               // For example, 5 items in each list give 5 rows showing 10 movies.
 		               return mFirstMovieList.size();
     
@@ -103,14 +105,19 @@ public class ReviewsAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		boolean hasSecond = position < mSecondMovieList.size();
+		((View) holder.movieImageTwo.getParent()).setVisibility(hasSecond ? View.VISIBLE : View.INVISIBLE);
 		holder.movieTitleOne.setText(mFirstMovieList.get(position).getmTitle());
-		holder.movieTitleTwo.setText(mSecondMovieList.get(position).getmTitle()); 
+		if (hasSecond)
+			holder.movieTitleTwo.setText(mSecondMovieList.get(position).getmTitle()); 
 		imageLoader.displayImage(mFirstMovieList.get(position).getmThumbNailUrl(), holder.movieImageOne, options, animateFirstListener);
-		imageLoader.displayImage(mSecondMovieList.get(position).getmThumbNailUrl(), holder.movieImageTwo, options, animateFirstListener);
-		// Both rating strings must parse as floats. A null or non-numeric value throws here, and
-		// the row is not returned.
-		holder.movieRatingOne.setRating(Float.parseFloat(mFirstMovieList.get(position).getmRating()));
-		holder.movieRatingTwo.setRating(Float.parseFloat(mSecondMovieList.get(position).getmRating()));
+		if (hasSecond)
+			imageLoader.displayImage(mSecondMovieList.get(position).getmThumbNailUrl(), holder.movieImageTwo, options, animateFirstListener);
+		// A movie not rated yet (empty or missing rating) shows no stars; any other rating must
+		// parse as a float.
+		holder.movieRatingOne.setRating(TextUtils.isEmpty(mFirstMovieList.get(position).getmRating()) ? 0 : Float.parseFloat(mFirstMovieList.get(position).getmRating()));
+		if (hasSecond)
+			holder.movieRatingTwo.setRating(TextUtils.isEmpty(mSecondMovieList.get(position).getmRating()) ? 0 : Float.parseFloat(mSecondMovieList.get(position).getmRating()));
 		
 		// Listeners are reattached on each bind so that a recycled row opens the movie now at this
 		// position, not the one the row was created for.

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,7 +119,8 @@ public class BollywoodReviewsFragment extends Fragment {
 					if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount!= 0)
 					{
 						// loadingMore stays true until onPostExecute clears it, so repeated
-						// onScroll calls at the bottom start only one request.
+						// onScroll calls at the bottom start only one request. Offline no
+						// request starts, and the flag and the page are put back at once.
 						if (loadingMore) { 
 						      
 						    } else{
@@ -137,6 +139,8 @@ public class BollywoodReviewsFragment extends Fragment {
 									}
 								} else {
 									Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+									loadingMore = false;
+									((HomeScreenActivity)getActivity()).setbPage(((HomeScreenActivity)getActivity()).getbPage() - 1);
 								}
 						    }
 					}
@@ -238,7 +242,12 @@ public class BollywoodReviewsFragment extends Fragment {
 	        							.getColumnIndexOrThrow("movie_name")));
 	        		}
 
+	                CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
 	                mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(getActivity(), hollywoodCursor, movieArray));
+	                // the replaced suggestions' cursor is closed
+	                if(null != replaced) {
+	                	replaced.changeCursor(null);
+	                }
             	}
                 return false;
             }
@@ -334,7 +343,7 @@ public class BollywoodReviewsFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A null stream and a parse failure both leave reviewsStream null, which onPostExecute
-			// treats as the end of the data.
+			// treats as the end of the data, as it does a response without subcategories.
 			reviewsStream = datObj.retrieveStream(url);
 			if(reviewsStream != null) {
 				try {
@@ -355,7 +364,7 @@ public class BollywoodReviewsFragment extends Fragment {
 			if(pageCount == 0)
 				waitProgress.cancel();
 			loadingMore = false;
-			if(reviewsStream != null) {
+			if(reviewsStream != null && movieReviewsResult != null && !movieReviewsResult.isEmpty()) {
 				Log.v("MoviesHub", "MoviesHub : size : "+movieReviewsResult.get(0).movieReviewsList.size());
 				// A short page means there is nothing more to load
 				if((movieReviewsResult.get(0).movieReviewsList.size()) < 10) {

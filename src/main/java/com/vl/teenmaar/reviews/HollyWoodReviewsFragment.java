@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,7 +156,8 @@ public class HollyWoodReviewsFragment extends Fragment {
 	            	if(firstVisibleItem+visibleItemCount == totalItemCount && totalItemCount!=0){
 	            		Log.v("====>> ", "onScroll page::22222 "+loadingMore);
 	                    // loadingMore blocks further requests while a task is running.
-	                    // onPostExecute clears it, including when the load fails.
+	                    // onPostExecute clears it, including when the load fails; offline, no
+	                    // task starts, so the flag and the page are put back at once.
 	                    if(!loadingMore){
 	                        loadingMore = true;
 	                        
@@ -172,6 +174,8 @@ public class HollyWoodReviewsFragment extends Fragment {
 	            		        }
 	                        }else{
 	            				Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+	            				loadingMore = false;
+	            				((HomeScreenActivity) getActivity()).sethPage(((HomeScreenActivity) getActivity()).gethPage()-1);
 	            			}
 	                        }
 	            	}
@@ -237,7 +241,12 @@ public class HollyWoodReviewsFragment extends Fragment {
 						idArray.add(hollywcursor.getString(hollywcursor.getColumnIndexOrThrow("movie_id")));
 						movieArray.add(hollywcursor.getString(hollywcursor.getColumnIndexOrThrow("movie_name")));				
 					}
+					CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
 					mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(getActivity(), hollywcursor, movieArray));
+					// the replaced suggestions' cursor is closed
+					if(replaced!=null){
+						replaced.changeCursor(null);
+					}
 					
 				}
 				
@@ -413,9 +422,8 @@ public class HollyWoodReviewsFragment extends Fragment {
 			
 			loadingMore = false;
 			
-			if (reviewsStream != null) {
-				// Only the first subcategory of the response is read, and this assumes one is
-				// present.
+			if (reviewsStream != null && movieReviewsResult != null && !movieReviewsResult.isEmpty()) {
+				// Only the first subcategory of the response is read.
 				Log.v("MoviesHub", "MoviesHub : size : "+movieReviewsResult.get(0).movieReviewsList.size());
 				// A page with fewer than 10 reviews is the last one
 				if(movieReviewsResult.get(0).movieReviewsList.size() < 10){
@@ -482,7 +490,8 @@ public class HollyWoodReviewsFragment extends Fragment {
 					
 				}
 			} else {
-				// A missing or unparsable response stops paging just as a short page does.
+				// A missing or unparsable response, or one without subcategories, stops paging just
+				// as a short page does.
 				loadMoreView.setVisibility(View.GONE);
 				if(getActivity()!=null){
 					((HomeScreenActivity) getActivity()).isHLoadingCompleted = true;

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -220,6 +221,12 @@ public class KollywoodReviewsFragment extends Fragment {
 							Toast.makeText(getActivity(),
 									"Please check your internet connection",
 									Toast.LENGTH_LONG).show();
+							// No task started: the flag and the page are put back, so the
+							// next end asks for the same page.
+							loadingMore = false;
+							((HomeScreenActivity) getActivity())
+									.setkPage(((HomeScreenActivity) getActivity())
+											.getkPage() - 1);
 						}
 					}
 				} else {
@@ -294,8 +301,13 @@ public class KollywoodReviewsFragment extends Fragment {
 										.getString(hollywoodCursor
 												.getColumnIndexOrThrow("movie_name")));
 					}
+					CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
 					mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(
 							getActivity(), hollywoodCursor, movieArray));
+					// the replaced suggestions' cursor is closed
+					if (replaced != null) {
+						replaced.changeCursor(null);
+					}
 				} else {
 					return false;
 				}
@@ -482,7 +494,8 @@ public class KollywoodReviewsFragment extends Fragment {
 			// again.
 			loadingMore = false;
 
-			if (reviewsStream != null) {
+			if (reviewsStream != null && movieReviewsResult != null
+					&& !movieReviewsResult.isEmpty()) {
 				// Extract movie list
 				Log.v("MoviesHub",
 						"MoviesHub : size : "
@@ -557,7 +570,7 @@ public class KollywoodReviewsFragment extends Fragment {
 					}
 				}
 			} else {
-				// No stream at all (failed fetch or parse) also ends paging.
+				// No stream at all (failed fetch or parse), or no subcategory, also ends paging.
 				if (getActivity() != null) {
 					((HomeScreenActivity) getActivity()).isKLoadingCompleted = true;
 				}

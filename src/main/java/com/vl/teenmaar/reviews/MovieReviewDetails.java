@@ -19,6 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -185,8 +186,12 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		userRating = getIntent().getExtras().getString("userRating");
 		itemId = getIntent().getExtras().getString("id");
 		aggregateratingValue = getIntent().getExtras().getString("aggregaterating");
-		// Float.parseFloat throws on null or non-numeric text, so "aggregaterating" must always be
-		// a number and "userRating", when given, must be one as well.
+		// A movie not rated yet comes with an empty or no "aggregaterating", which counts as 0.
+		if(TextUtils.isEmpty(aggregateratingValue)){
+			aggregateratingValue = "0";
+		}
+		// Float.parseFloat throws on non-numeric text, so "aggregaterating" must be a number and
+		// "userRating", when given, must be one as well.
 		if(userRating!= null){
 		userrating.setRating(Float.parseFloat(userRating));//For Userrating
 
@@ -229,11 +234,11 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		SharedPreferences prefs = getSharedPreferences("User_comment", 0);
 		String userComment = prefs.getString(movieTitle.trim(), "");
 		// The intent's rating is replaced only when it is zero, written either as "0" or as "0.0",
-		// and a positive rating is stored locally. userRating must be non-null here.
+		// or missing, and a positive rating is stored locally.
 		if(getmovierating != null && Float.parseFloat(getmovierating) > 0 && 
-	    		(userRating.equals("0") || userRating.equals("0.0"))){
+	    		(userRating == null || userRating.equals("0") || userRating.equals("0.0"))){
 			userrating.setRating(Float.parseFloat(getmovierating));//For Userrating
-		}else{
+		}else if(userRating != null){
 			userrating.setRating(Float.parseFloat(userRating));
 		}
 	    // A positive stored rating means this movie was already rated on this device. The star bar
@@ -637,12 +642,12 @@ public class MovieReviewDetails extends ActionBarActivity implements
 	}
 
 	/**
-	 * mConnectionResult is set only in onConnectionFailed, so this must follow at least one failed
-	 * connect. mIntentInProgress blocks a second resolution while one is pending. If the intent
-	 * cannot be sent, the client simply reconnects.
+	 * mConnectionResult is set only in onConnectionFailed, so without a failure kept there is
+	 * nothing to resolve. mIntentInProgress blocks a second resolution while one is pending. If the
+	 * intent cannot be sent, the client simply reconnects.
 	 */
 	private void resolveSignInError() {
-		if (mConnectionResult.hasResolution()) {
+		if (mConnectionResult != null && mConnectionResult.hasResolution()) {
 			try {
 				mIntentInProgress = true;
 				mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
@@ -674,8 +679,8 @@ public class MovieReviewDetails extends ActionBarActivity implements
 	}
 
 	/**
-	 * connect() runs in every onStart, so an already signed-in account reaches this point and
-	 * resubmits each time the screen starts.
+	 * connect() runs in every onStart, so an already signed-in account reaches this point each time
+	 * the screen starts; getProfileInformation submits only while the sign-in choice is open.
 	 */
 	@Override
     public void onConnected(Bundle connectionHint) {
@@ -689,8 +694,9 @@ public class MovieReviewDetails extends ActionBarActivity implements
 	}
 
 	/**
-	 * Stores the Google+ display name as the user name and closes the login dialog. That dialog
-	 * exists only after loginOptionsDialog has run. Any exception in this method is only printed.
+	 * Stores the Google+ display name as the user name. Only while the login dialog is open, that is
+	 * while a submit waits for a sign-in, it closes the dialog and goes on with the submit. Any
+	 * exception in this method is only printed.
 	 */
 	private void getProfileInformation() {
 		try {
@@ -698,6 +704,9 @@ public class MovieReviewDetails extends ActionBarActivity implements
 				Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
 				String personName = currentPerson.getDisplayName();
 				getSharedPreferences("TeenMaar", MODE_PRIVATE).edit().putString("UserName", personName).commit();
+				if (dialog == null || !dialog.isShowing()) {
+					return;
+				}
 				dialog.cancel();
 				Toast.makeText(MovieReviewDetails.this, ""+personName, Toast.LENGTH_SHORT).show();
 				if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
@@ -964,19 +973,22 @@ public class MovieReviewDetails extends ActionBarActivity implements
 			if (requestCode == 888 && resultCode == RESULT_CANCELED) {
 				alertDialogMessage("Posting failed...");
 			} else if(resultCode==RESULT_CANCELED){
+				// Backing out of the screen posted nothing.
 				if(facebookAlert != null){
 					facebookAlert.cancel();
-					alertDialogMessage("Posted successfully...");
+					alertDialogMessage("Posting failed...");
 				}
 			}
 		
 		// The name the login screen produced is read back from the "TeenMaar" preferences, not
 		// from data. The pending rating is then submitted with the current star value, comment and
-		// optionMode.
+		// optionMode; a failed or cancelled sign-in stored no name, and nothing is sent.
 		if(resultCode==Utils.profileReqCode){
 			dialog.cancel();
 			Toast.makeText(MovieReviewDetails.this, ""+data.getStringExtra("MSG"), Toast.LENGTH_SHORT).show();
-			if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
+			if(getSharedPreferences("TeenMaar", 0).getString("UserName", "empty").equalsIgnoreCase("empty")){
+				// no user name to send under
+			}else if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
 			    String userName=getSharedPreferences("TeenMaar", 0).getString("UserName", "empty");
 			    if (Build.VERSION.SDK_INT > 10) {
 	                new SubmitRatingAsynTask(MovieReviewDetails.this).executeOnExecutor(

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -148,8 +149,12 @@ public class TollywoodReviewsFragment extends Fragment {
 								new LoadMoreDataTask("TR",((HomeScreenActivity) getActivity()).gettPage()).execute();
 							}
 						}
-						else 
+						else {
 							Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+							// No task started: the page is asked for again at the next end.
+							loadingMore = false;
+							((HomeScreenActivity) getActivity()).settPage(((HomeScreenActivity) getActivity()).gettPage()-1);
+						}
 					}
 				}
 				else{
@@ -208,7 +213,13 @@ public class TollywoodReviewsFragment extends Fragment {
 							 idArray.add(tempCursor.getString(tempCursor.getColumnIndexOrThrow("movie_id")));
 							 movieArray.add(tempCursor.getString(tempCursor.getColumnIndexOrThrow("movie_name")));
 						 }
+						 CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
 						 mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(getActivity(), tempCursor,movieArray));
+						 // the replaced suggestions' cursor is closed
+						 if(replaced!=null)
+						 {
+							 replaced.changeCursor(null);
+						 }
 					 }
 					 // Returning false leaves the SearchView's own handling in place.
 					 return false;
@@ -382,7 +393,8 @@ public class TollywoodReviewsFragment extends Fragment {
 			// Cleared before the result checks so that the next scroll to the end can request
 			// another page.
 			loadingMore = false;
-			if (reviewsStream != null) {
+			// A response without subcategories ends the data like a failed one.
+			if (reviewsStream != null && movieReviewsResult != null && !movieReviewsResult.isEmpty()) {
 				// A page with fewer than 10 items is the last one
 				if(movieReviewsResult.get(0).movieReviewsList.size()<10){
 					if(getActivity() != null){

@@ -58,8 +58,8 @@ public class UpComingAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Each row shows two movies, one from each list at the same index, so the count follows
-        // the first list. The second list must have at least as many entries, or getView throws
-        // IndexOutOfBoundsException.
+        // the first list. An odd total leaves the second list one short, and the last row shows
+        // its first movie alone.
         return mUpComingOneMovie.size();
     }
 
@@ -97,19 +97,24 @@ public class UpComingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        boolean hasSecond = position < mUpComingTwoMovie.size();
+        ((View) holder.upComingImage2.getParent()).setVisibility(hasSecond ? View.VISIBLE : View.INVISIBLE);
         // Images are bound on every call, because a recycled row still shows the previous
         // position's pictures until this runs.
         imageLoader.displayImage(mUpComingOneMovie.get(position).getImage_url(), holder.upComingImage1, options,
                 animateFirstListener);
 
-        imageLoader.displayImage(mUpComingTwoMovie.get(position).getImage_url(), holder.upComingImage2, options,
-                animateFirstListener);
+        if (hasSecond)
+            imageLoader.displayImage(mUpComingTwoMovie.get(position).getImage_url(), holder.upComingImage2, options,
+                    animateFirstListener);
 
         holder.title1.setText(mUpComingOneMovie.get(position).getTitle());
-        holder.title2.setText(mUpComingTwoMovie.get(position).getTitle());
+        if (hasSecond)
+            holder.title2.setText(mUpComingTwoMovie.get(position).getTitle());
 
         holder.date1.setText(changeDateDormate(mUpComingOneMovie.get(position).getRelease_date()));
-        holder.date2.setText(changeDateDormate(mUpComingTwoMovie.get(position).getRelease_date()));
+        if (hasSecond)
+            holder.date2.setText(changeDateDormate(mUpComingTwoMovie.get(position).getRelease_date()));
 
         // Listeners are replaced on every bind so that a recycled row opens the movie at its
         // current position, not the one it was first built for.

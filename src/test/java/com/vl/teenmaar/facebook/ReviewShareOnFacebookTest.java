@@ -3,6 +3,7 @@ package com.vl.teenmaar.facebook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,5 +56,14 @@ public class ReviewShareOnFacebookTest {
 		shadowOf(screen).receiveResult(started.intent, 111, shadowOf(share).getResultIntent());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Posted successfully...", shadowOf(shown).getMessage());
+
+		// backing out of a second share is not a post
+		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		screen.findViewById(R.id.fbicon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals("Posting failed...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

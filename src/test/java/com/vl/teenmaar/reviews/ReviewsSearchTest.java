@@ -79,6 +79,17 @@ public class ReviewsSearchTest {
 		assertTrue(wait.isShowing());
 		TestSupport.waitUntil(() -> !wait.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// the same when the server answers with no item
+		TestSupport.answer(home.getString(R.string.item_url) + "9902", "{\"main_response\":[]}");
+		try {
+			query.getOnItemClickListener().onItemClick(null, null, 0, 0);
+			Dialog again = ShadowDialog.getLatestDialog();
+			TestSupport.waitUntil(() -> !again.isShowing());
+			assertNull(shadowOf(home).getNextStartedActivity());
+		} finally {
+			TestSupport.answer();
+		}
 	}
 
 	private static HomeScreenActivity bollywoodScreen() {
