@@ -350,9 +350,8 @@ public class BollywoodNewsFragment extends Fragment {
 			if (pageCount == 0)
 				waitProgress.cancel();
 
-			// A non-null stream is taken to mean at least one category in the response; get(0)
-			// relies on it.
-			if (newsStream != null) {
+			// get(0) needs at least one category in the response; none ends loading like a failure.
+			if (newsStream != null && !newsMoreResult.isEmpty()) {
 
 				Log.v("MoviesHub", "MoviesHub : size : "
 						+ newsMoreResult.get(0).newsCatList.size());
@@ -374,6 +373,17 @@ public class BollywoodNewsFragment extends Fragment {
 
 					for (int i = 0; i < newsMoreList.size(); i++) {
 
+						// Each fetched item also goes to the activity's list, which page 0
+						// emptied and the title search reads.
+						UpCommingList fetched = new UpCommingList();
+						fetched.id = newsMoreList.get(i).id;
+						fetched.title = newsMoreList.get(i).title;
+						fetched.short_description = newsMoreList.get(i).short_description;
+						fetched.full_description = newsMoreList.get(i).full_description;
+						fetched.trailerlink = newsMoreList.get(i).link;
+						fetched.image_url = newsMoreList.get(i).image_url;
+						fetched.releasedate = newsMoreList.get(i).pubdate;
+						((HomeScreenActivity) getActivity()).getUpBCommingArrayList().add(fetched);
 
 						// loadCount alternates like moveCount in onCreate. It starts at 0 for each
 						// task, so every page begins with firstNewsList.
@@ -381,27 +391,13 @@ public class BollywoodNewsFragment extends Fragment {
 
 							firstNewsList
 									.add(new UpComingBean(
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).id,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).title,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).short_description,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).full_description,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).trailerlink,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).image_url,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).releasedate));
+											fetched.id,
+											fetched.title,
+											fetched.short_description,
+											fetched.full_description,
+											fetched.trailerlink,
+											fetched.image_url,
+											fetched.releasedate));
 							loadCount++;
 						}
 
@@ -409,35 +405,21 @@ public class BollywoodNewsFragment extends Fragment {
 
 							secondNewsList
 									.add(new UpComingBean(
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).id,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).title,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).short_description,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).full_description,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).trailerlink,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).image_url,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpBCommingArrayList()
-													.get(i)).releasedate));
+											fetched.id,
+											fetched.title,
+											fetched.short_description,
+											fetched.full_description,
+											fetched.trailerlink,
+											fetched.image_url,
+											fetched.releasedate));
 
 							loadCount = 0;
 						}
 					}
 
-					// The adapter is rebound only when both lists have equal length, which means
-					// an even total. With an odd total the previous adapter stays in place.
-					if (firstNewsList.size() == secondNewsList.size()) {
+					// The adapter is rebound after every page; with an odd total the second list
+					// is one short, which the adapter shows as a last row with one movie.
+					if (firstNewsList.size() >= secondNewsList.size()) {
 
 						if (getActivity() != null) {
 							mNewsAdapter = new UpComingAdapter(getActivity(),

@@ -314,8 +314,9 @@ public class KollywoodNewsFragment extends Fragment {
 				// The dialog exists only when pageCount is 0, so it is cancelled only then.
 				waitProgress.cancel();
 			}
-			// Only the first category's list in the response is used.
-			if (newsStream != null) {
+			// Only the first category's list in the response is used; a response without one ends
+			// loading like a failed one.
+			if (newsStream != null && !newsMoreResult.isEmpty()) {
 				Log.v("MoviesHub", "MoviesHub : size : "
 						+ newsMoreResult.get(0).newsCatList.size());
 				// a short page means there is nothing more to load
@@ -331,59 +332,41 @@ public class KollywoodNewsFragment extends Fragment {
 				if (newsMoreResult.get(0).newsCatList.size() > 0) {
 					newsMoreList = newsMoreResult.get(0).newsCatList;
 
-					// Each bean is read from the activity's Kollywood list at the same index, so
-					// that list must hold at least as many items as this page.
+					// Each bean is read from the fetched page, which also refills the activity's
+					// Kollywood news list below.
 					for (int i = 0; i < newsMoreList.size(); i++) {
 						// loadCount starts at 0 for every task, so each page begins in the first
 						// column. A page of 5 adds 3 items to the first column and 2 to the
 						// second.
 						if (loadCount == 0) {
 							firstNewsList
-									.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpKCommingArrayList().get(i)).id,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpKCommingArrayList()
-													.get(i)).title,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpKCommingArrayList()
-													.get(i)).short_description,
-													((UpCommingList) ((HomeScreenActivity) getActivity())
-															.getUpKCommingArrayList()
-															.get(i)).full_description,
-															((UpCommingList) ((HomeScreenActivity) getActivity())
-																	.getUpKCommingArrayList().get(i)).trailerlink,
-																	((UpCommingList) ((HomeScreenActivity) getActivity())
-																			.getUpKCommingArrayList().get(i)).image_url,
-																			((UpCommingList) ((HomeScreenActivity) getActivity())
-																					.getUpKCommingArrayList().get(i)).releasedate));
+									.add(new UpComingBean(newsMoreList.get(i).id,
+											newsMoreList.get(i).title,
+											newsMoreList.get(i).short_description,
+											newsMoreList.get(i).full_description,
+											newsMoreList.get(i).link,
+											newsMoreList.get(i).image_url,
+											newsMoreList.get(i).pubdate));
 							loadCount++;
 						} else {
 							secondNewsList
-							.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-									.getUpKCommingArrayList().get(i)).id,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpKCommingArrayList()
-											.get(i)).title,
-											((UpCommingList) ((HomeScreenActivity) getActivity())
-													.getUpKCommingArrayList()
-													.get(i)).short_description,
-													((UpCommingList) ((HomeScreenActivity) getActivity())
-															.getUpKCommingArrayList()
-															.get(i)).full_description,
-															((UpCommingList) ((HomeScreenActivity) getActivity())
-																	.getUpKCommingArrayList().get(i)).trailerlink,
-																	((UpCommingList) ((HomeScreenActivity) getActivity())
-																			.getUpKCommingArrayList().get(i)).image_url,
-																			((UpCommingList) ((HomeScreenActivity) getActivity())
-																					.getUpKCommingArrayList().get(i)).releasedate));
+							.add(new UpComingBean(newsMoreList.get(i).id,
+									newsMoreList.get(i).title,
+									newsMoreList.get(i).short_description,
+									newsMoreList.get(i).full_description,
+									newsMoreList.get(i).link,
+									newsMoreList.get(i).image_url,
+									newsMoreList.get(i).pubdate));
 							loadCount = 0;
 						}
 					}
 
-					// The list is refreshed and scrolled only when the columns are equal in
-					// length. After an odd-sized page the first column is one longer, and this
-					// block is skipped.
-					if (firstNewsList.size() == secondNewsList.size()) {
+					((HomeScreenActivity) getActivity()).getKollywoodNewsList().addAll(newsMoreList);
+
+					// The list is refreshed and scrolled after every page. After an odd-sized page
+					// the first column is one longer, which the adapter shows as a last row with
+					// one movie.
+					if (firstNewsList.size() >= secondNewsList.size()) {
 						if (getActivity() != null)
 							mNewsListView.setAdapter(mNewsAdapter);
 						mNewsAdapter.notifyDataSetChanged();

@@ -333,7 +333,8 @@ public class TollywoodNewsFragment extends Fragment {
 				// throw.
 				waitProgress.cancel();
 			}
-			if (newsStream != null) {
+			// A response without a category ends loading like a failed one.
+			if (newsStream != null && !newsMoreResult.isEmpty()) {
 				Log.v("MoviesHub",
 						"MoviesHub : size : "
 								+ newsMoreResult.get(0).newsCatList.size());
@@ -355,45 +356,43 @@ public class TollywoodNewsFragment extends Fragment {
 					newsMoreList = newsMoreResult.get(0).newsCatList;
 					for (i = 0; i < newsMoreList.size(); i++) {
 
+						// Each fetched item also goes to the activity's list, which page 0
+						// emptied and the title search reads.
+						UpCommingList fetched = new UpCommingList();
+						fetched.id = newsMoreList.get(i).id;
+						fetched.title = newsMoreList.get(i).title;
+						fetched.short_description = newsMoreList.get(i).short_description;
+						fetched.full_description = newsMoreList.get(i).full_description;
+						fetched.trailerlink = newsMoreList.get(i).link;
+						fetched.image_url = newsMoreList.get(i).image_url;
+						fetched.releasedate = newsMoreList.get(i).pubdate;
+						((HomeScreenActivity) getActivity()).getUpTCommingArrayList().add(fetched);
+
 						if (loadCount == 0) {
 							firstNewsList.add(new UpComingBean(
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).id,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).title,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).short_description,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).full_description,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).trailerlink,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).image_url,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).releasedate));
+									fetched.id,
+									fetched.title,
+									fetched.short_description,
+									fetched.full_description,
+									fetched.trailerlink,
+									fetched.image_url,
+									fetched.releasedate));
 							loadCount++;
 						} else {
 							secondNewsList.add(new UpComingBean(
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).id,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).title,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).short_description,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).full_description,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).trailerlink,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).image_url,
-									((UpCommingList) ((HomeScreenActivity) getActivity())
-											.getUpTCommingArrayList().get(i)).releasedate));
+									fetched.id,
+									fetched.title,
+									fetched.short_description,
+									fetched.full_description,
+									fetched.trailerlink,
+									fetched.image_url,
+									fetched.releasedate));
 							loadCount = 0;
 						}
 					}
-					// The adapter is rebuilt only when both columns hold equal counts, so a batch
-					// leaving an odd total skips the refresh.
-					if (firstNewsList.size() == secondNewsList.size()) {
+					// The adapter is rebuilt after every batch; an odd total leaves the second
+					// column one short, which the adapter shows as a last row with one movie.
+					if (firstNewsList.size() >= secondNewsList.size()) {
 						if (getActivity() != null) {
 
 							mNewsAdapter = new UpComingAdapter(getActivity(),

@@ -191,10 +191,11 @@ public class UpCommingDetails extends ActionBarActivity {
 
     private String getYoutubeUrl(String youtubeURL) {
         // Everything after the first "v=" is taken as the video id: a link ending in
-        // watch?v=abc123 gives vi/abc123/default.jpg. A link without "v=" throws
-        // ArrayIndexOutOfBoundsException.
+        // watch?v=abc123 gives vi/abc123/default.jpg. A link without "v=", such as youtu.be/abc123
+        // or embed/abc123, gives its last path segment.
         String[] youtubeID = youtubeURL.split("v=");
-        String youtubeThhumbnail = "http://img.youtube.com/vi/" + youtubeID[1] + "/default.jpg";
+        String videoID = youtubeID.length > 1 ? youtubeID[1] : Uri.parse(youtubeURL).getLastPathSegment();
+        String youtubeThhumbnail = "http://img.youtube.com/vi/" + videoID + "/default.jpg";
         return youtubeThhumbnail;
     }
 
@@ -398,12 +399,12 @@ public class UpCommingDetails extends ActionBarActivity {
             }
 
         } else {
-            // For any other request, a result of 0 shows "Posted successfully..." only if a
-            // Facebook dialog was created.
+            // For any other request, a result of 0 (the user backed out, nothing was posted) shows
+            // "Posting failed..." only if a Facebook dialog was created.
             if (resultCode == 0) {
                 if (facebookAlert != null) {
                     facebookAlert.cancel();
-                    alertDialogMessage("Posted successfully...");
+                    alertDialogMessage("Posting failed...");
                 }
             }
         }

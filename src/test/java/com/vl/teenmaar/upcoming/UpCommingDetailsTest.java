@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -72,13 +75,29 @@ public class UpCommingDetailsTest {
 		assertHome(up);
 	}
 
-	/** An empty trailer link hides the trailer section. */
+	/** An empty trailer link hides the trailer section; a short link, with no "v=", shows it. */
 	@Test
-	public void noTrailerHidesItsSection() {
+	public void trailerSectionFollowsTheLink() {
 		Intent intent = pushIntent();
 		intent.putExtra("Link", "");
 		UpCommingDetails details = Robolectric.buildActivity(UpCommingDetails.class, intent).setup().get();
 		assertEquals(View.GONE, details.findViewById(R.id.youtubeLayout).getVisibility());
+		intent.putExtra("Link", "https://youtu.be/tmUBR201a");
+		details = Robolectric.buildActivity(UpCommingDetails.class, intent).setup().get();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.youtubeLayout).getVisibility());
+	}
+
+	/** Backing out of the Facebook share is not reported as a post. */
+	@Test
+	public void facebookShareBackedOutIsNotAPost() {
+		UpCommingDetails details = fromPush();
+		details.findViewById(R.id.upcoming_fbicon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+		IntentForResult share = shadowOf(details).getNextStartedActivityForResult();
+		assertEquals(111, share.requestCode);
+		shadowOf(details).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Posting failed...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private static Intent pushIntent() {
