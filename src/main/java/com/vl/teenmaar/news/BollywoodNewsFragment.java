@@ -375,14 +375,7 @@ public class BollywoodNewsFragment extends Fragment {
 
 						// Each fetched item also goes to the activity's list, which page 0
 						// emptied and the title search reads.
-						UpCommingList fetched = new UpCommingList();
-						fetched.id = newsMoreList.get(i).id;
-						fetched.title = newsMoreList.get(i).title;
-						fetched.short_description = newsMoreList.get(i).short_description;
-						fetched.full_description = newsMoreList.get(i).full_description;
-						fetched.trailerlink = newsMoreList.get(i).link;
-						fetched.image_url = newsMoreList.get(i).image_url;
-						fetched.releasedate = newsMoreList.get(i).pubdate;
+						UpCommingList fetched = UpCommingList.fromNews(newsMoreList.get(i));
 						((HomeScreenActivity) getActivity()).getUpBCommingArrayList().add(fetched);
 
 						// loadCount alternates like moveCount in onCreate. It starts at 0 for each
@@ -419,28 +412,25 @@ public class BollywoodNewsFragment extends Fragment {
 
 					// The adapter is rebound after every page; with an odd total the second list
 					// is one short, which the adapter shows as a last row with one movie.
-					if (firstNewsList.size() >= secondNewsList.size()) {
-
-						if (getActivity() != null) {
-							mNewsAdapter = new UpComingAdapter(getActivity(),
-									firstNewsList, secondNewsList);
-						}
-
-						mNewsListView.setAdapter(mNewsAdapter);
-						mNewsAdapter.notifyDataSetChanged();
-
-						Log.v("====>", "MoviesHub :: firstMovieList size: "
-								+ firstNewsList.size());
-						Log.v("====>", "MoviesHub :: reviewsResultList size: "
-								+ firstNewsList.size());
-
-						// If each row shows one item from each list, this keeps the last row from
-						// earlier pages at the top. For example, 15 rows after a 10-item page
-						// gives 15 - 5 - 1 = 9.
-						mNewsListView.setSelectionFromTop(firstNewsList.size()
-								- (newsMoreList.size() / 2) - 1,
-								(firstNewsList.size() - 1));
+					if (getActivity() != null) {
+						mNewsAdapter = new UpComingAdapter(getActivity(),
+								firstNewsList, secondNewsList);
 					}
+
+					mNewsListView.setAdapter(mNewsAdapter);
+					mNewsAdapter.notifyDataSetChanged();
+
+					Log.v("====>", "MoviesHub :: firstMovieList size: "
+							+ firstNewsList.size());
+					Log.v("====>", "MoviesHub :: reviewsResultList size: "
+							+ firstNewsList.size());
+
+					// If each row shows one item from each list, this keeps the last row from
+					// earlier pages at the top. For example, 15 rows after a 10-item page
+					// gives 15 - 5 - 1 = 9.
+					mNewsListView.setSelectionFromTop(firstNewsList.size()
+							- (newsMoreList.size() / 2) - 1,
+							(firstNewsList.size() - 1));
 
 					// loadingMore is reset to false only here, after a page with items. An empty
 					// or failed page sets it to true.

@@ -335,28 +335,29 @@ public class KollywoodNewsFragment extends Fragment {
 					// Each bean is read from the fetched page, which also refills the activity's
 					// Kollywood news list below.
 					for (int i = 0; i < newsMoreList.size(); i++) {
+						UpCommingList fetched = UpCommingList.fromNews(newsMoreList.get(i));
 						// loadCount starts at 0 for every task, so each page begins in the first
 						// column. A page of 5 adds 3 items to the first column and 2 to the
 						// second.
 						if (loadCount == 0) {
 							firstNewsList
-									.add(new UpComingBean(newsMoreList.get(i).id,
-											newsMoreList.get(i).title,
-											newsMoreList.get(i).short_description,
-											newsMoreList.get(i).full_description,
-											newsMoreList.get(i).link,
-											newsMoreList.get(i).image_url,
-											newsMoreList.get(i).pubdate));
+									.add(new UpComingBean(fetched.id,
+											fetched.title,
+											fetched.short_description,
+											fetched.full_description,
+											fetched.trailerlink,
+											fetched.image_url,
+											fetched.releasedate));
 							loadCount++;
 						} else {
 							secondNewsList
-							.add(new UpComingBean(newsMoreList.get(i).id,
-									newsMoreList.get(i).title,
-									newsMoreList.get(i).short_description,
-									newsMoreList.get(i).full_description,
-									newsMoreList.get(i).link,
-									newsMoreList.get(i).image_url,
-									newsMoreList.get(i).pubdate));
+							.add(new UpComingBean(fetched.id,
+									fetched.title,
+									fetched.short_description,
+									fetched.full_description,
+									fetched.trailerlink,
+									fetched.image_url,
+									fetched.releasedate));
 							loadCount = 0;
 						}
 					}
@@ -366,22 +367,20 @@ public class KollywoodNewsFragment extends Fragment {
 					// The list is refreshed and scrolled after every page. After an odd-sized page
 					// the first column is one longer, which the adapter shows as a last row with
 					// one movie.
-					if (firstNewsList.size() >= secondNewsList.size()) {
-						if (getActivity() != null)
-							mNewsListView.setAdapter(mNewsAdapter);
-						mNewsAdapter.notifyDataSetChanged();
-						Log.v("====>",
-								"MoviesHub :: firstMovieList size: "
-										+ firstNewsList.size());
-						Log.v("====>", "MoviesHub :: reviewsResultList size: "
-								+ firstNewsList.size());
+					if (getActivity() != null)
+						mNewsListView.setAdapter(mNewsAdapter);
+					mNewsAdapter.notifyDataSetChanged();
+					Log.v("====>",
+							"MoviesHub :: firstMovieList size: "
+									+ firstNewsList.size());
+					Log.v("====>", "MoviesHub :: reviewsResultList size: "
+							+ firstNewsList.size());
 
-						// With 20 rows in the first column after a 10-item page, this selects row
-						// 14 with a 19-pixel offset from the top.
-						mNewsListView.setSelectionFromTop(firstNewsList.size()
-								- (newsMoreList.size() / 2) - 1,
-								((firstNewsList.size()) - 1));
-					}
+					// With 20 rows in the first column after a 10-item page, this selects row
+					// 14 with a 19-pixel offset from the top.
+					mNewsListView.setSelectionFromTop(firstNewsList.size()
+							- (newsMoreList.size() / 2) - 1,
+							((firstNewsList.size()) - 1));
 
 					// loadingMore ends false after a non-empty page and true after an empty or
 					// failed one.

@@ -358,14 +358,7 @@ public class TollywoodNewsFragment extends Fragment {
 
 						// Each fetched item also goes to the activity's list, which page 0
 						// emptied and the title search reads.
-						UpCommingList fetched = new UpCommingList();
-						fetched.id = newsMoreList.get(i).id;
-						fetched.title = newsMoreList.get(i).title;
-						fetched.short_description = newsMoreList.get(i).short_description;
-						fetched.full_description = newsMoreList.get(i).full_description;
-						fetched.trailerlink = newsMoreList.get(i).link;
-						fetched.image_url = newsMoreList.get(i).image_url;
-						fetched.releasedate = newsMoreList.get(i).pubdate;
+						UpCommingList fetched = UpCommingList.fromNews(newsMoreList.get(i));
 						((HomeScreenActivity) getActivity()).getUpTCommingArrayList().add(fetched);
 
 						if (loadCount == 0) {
@@ -392,24 +385,22 @@ public class TollywoodNewsFragment extends Fragment {
 					}
 					// The adapter is rebuilt after every batch; an odd total leaves the second
 					// column one short, which the adapter shows as a last row with one movie.
-					if (firstNewsList.size() >= secondNewsList.size()) {
-						if (getActivity() != null) {
+					if (getActivity() != null) {
 
-							mNewsAdapter = new UpComingAdapter(getActivity(),
-									firstNewsList, secondNewsList);
-						}
-						mNewsListView.setAdapter(mNewsAdapter);
-						mNewsAdapter.notifyDataSetChanged();
-						Log.v("====>", "MoviesHub :: firstMovieList size: "
-								+ firstNewsList.size());
-						Log.v("====>", "MoviesHub :: reviewsResultList size: "
-								+ firstNewsList.size());
-						// Selects the first-column row about half a batch back: 15 rows after a
-						// batch of 10 gives row 15 - 5 - 1 = 9.
-						mNewsListView.setSelectionFromTop(
-								firstNewsList.size() - (newsMoreList.size() / 2) - 1,
-								firstNewsList.size() - 1);
+						mNewsAdapter = new UpComingAdapter(getActivity(),
+								firstNewsList, secondNewsList);
 					}
+					mNewsListView.setAdapter(mNewsAdapter);
+					mNewsAdapter.notifyDataSetChanged();
+					Log.v("====>", "MoviesHub :: firstMovieList size: "
+							+ firstNewsList.size());
+					Log.v("====>", "MoviesHub :: reviewsResultList size: "
+							+ firstNewsList.size());
+					// Selects the first-column row about half a batch back: 15 rows after a
+					// batch of 10 gives row 15 - 5 - 1 = 9.
+					mNewsListView.setSelectionFromTop(
+							firstNewsList.size() - (newsMoreList.size() / 2) - 1,
+							firstNewsList.size() - 1);
 
 					// Stays false after a non-empty batch and true once the end is reached or the
 					// request fails.

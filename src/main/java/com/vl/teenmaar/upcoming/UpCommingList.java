@@ -1,6 +1,7 @@
 package com.vl.teenmaar.upcoming;
 
 import com.google.gson.annotations.SerializedName;
+import com.vl.teenmaar.news.NewsList;
 
 import java.io.Serializable;
 
@@ -31,4 +32,19 @@ public class UpCommingList implements Serializable {
 	@SerializedName("releasedate")
 	public String releasedate;
 
+	/**
+	 * A fetched news item as an upcoming one: its link stands for the trailer link and its
+	 * publication date for the release date.
+	 */
+	public static UpCommingList fromNews(NewsList news) {
+		UpCommingList item = new UpCommingList();
+		item.id = news.id;
+		item.title = news.title;
+		item.short_description = news.short_description;
+		item.full_description = news.full_description;
+		item.trailerlink = news.link;
+		item.image_url = news.image_url;
+		item.releasedate = news.pubdate;
+		return item;
+	}
 }
