@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J9: home starts BackGroundService, which stores the server's hints (all of them while the table
+ * Home starts BackGroundService, which stores the server's hints (all of them while the table
  * is empty, else those since today); the reviews search then suggests them. Only reads the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: home registers for push; the registration reaches GCMIntentService, which keeps the id and
+ * Home registers for push; the registration reaches GCMIntentService, which keeps the id and
  * broadcasts it as "REGID" on "com.vl.teenmaar".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,8 +44,8 @@ import java.net.URI;
 import java.util.List;
 
 /**
- * J2, J3, J5 from the home screen, against the stub server's read-only data (stubs/server/data:
- * reviews.tsv, upcoming.tsv); nothing here writes server state.
+ * The home screen, its reviews lists and its upcoming lists, against the stub server's read-only
+ * data (stubs/server/data: reviews.tsv, upcoming.tsv); nothing here writes server state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {

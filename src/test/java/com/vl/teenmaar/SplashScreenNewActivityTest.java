@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J1, the start: the launcher opens the home screen after 2 s, unless Back was pressed first.
+ * The start: the launcher opens the home screen after 2 s, unless Back was pressed first.
  * Also the start command of the README: it runs through to the home screen's tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J15: screens report to the analytics stand-in, which logs each hit under its own tag.
+ * Screens report to the analytics stand-in, which logs each hit under its own tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsOperationsTest {

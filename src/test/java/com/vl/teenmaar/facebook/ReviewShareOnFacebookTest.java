@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J12: the review details' Facebook icon starts ReviewShareOnFacebook, which signs in, posts the
+ * The review details' Facebook icon starts ReviewShareOnFacebook, which signs in, posts the
  * item and returns 111 + "MSG"; the details screen shows that message. Movie: reviews id 38 (KR).
  */
 @RunWith(RobolectricTestRunner.class)

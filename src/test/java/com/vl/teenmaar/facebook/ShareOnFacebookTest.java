@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J12: home's Share item starts ShareOnFacebook, which signs in, posts the app and shows the outcome
+ * Home's Share item starts ShareOnFacebook, which signs in, posts the app and shows the outcome
  * in a dialog whose OK closes it.
  */
 @RunWith(RobolectricTestRunner.class)

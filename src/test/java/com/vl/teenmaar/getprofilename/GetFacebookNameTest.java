@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12 sign-in: GetFacebookName, started as the details screen's login dialog starts it, signs in
+ * GetFacebookName, started as the details screen's login dialog starts it, signs in
  * through the Facebook stand-in, stores "UserName" in "TeenMaar" and returns Utils.profileReqCode
  * + "MSG".
  */

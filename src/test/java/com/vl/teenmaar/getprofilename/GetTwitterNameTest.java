@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13 sign-in: GetTwitterName, started as the details screen's login dialog starts it, signs in
+ * GetTwitterName, started as the details screen's login dialog starts it, signs in
  * through TwitterApp's dialog, stores "UserName" and returns Utils.profileReqCode + "MSG".
  */
 @RunWith(RobolectricTestRunner.class)

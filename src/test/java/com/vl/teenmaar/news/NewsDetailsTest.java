@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J14: a NewsAdapter row's images open NewsDetails with their item, which shows it; Up closes it.
+ * A NewsAdapter row's images open NewsDetails with their item, which shows it; Up closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J10: a push broadcast opens PushDialogActivity, which shows the message and posts a
+ * A push broadcast opens PushDialogActivity, which shows the message and posts a
  * notification; the image opens the screen of the push's category, the cancel button closes both.
  */
 @RunWith(RobolectricTestRunner.class)

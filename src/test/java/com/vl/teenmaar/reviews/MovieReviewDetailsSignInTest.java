@@ -37,7 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J6 sign-in: rating a movie with no stored user name opens the sign-in choice; Google+ (through
+ * Sign-in: rating a movie with no stored user name opens the sign-in choice; Google+ (through
  * the Play services stand-in) or Facebook (GetFacebookName) stores the name and the rating then goes
  * out under it; a failed sign-in sends nothing. Movies: reviews ids 40, 39 and 37 (KR); no other test
  * rates them.

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6: review details from a list tap: description, server comments, rating and commenting (CREATE,
+ * Review details from a list tap: description, server comments, rating and commenting (CREATE,
  * then EDIT) and the server's refusals (sign-in is MovieReviewDetailsSignInTest's). Writes comments
- * only on Bollywood movie 16 and the unknown id 9903, as device "t2-device"; each run's texts carry
- * a fresh mark, since a server started by hand keeps comments between runs.
+ * only on Bollywood movie 16 and the unknown id 9903, as device "test-device"; each run's texts
+ * carry a fresh mark, since a server started by hand keeps comments between runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieReviewDetailsTest {
@@ -48,12 +48,12 @@ public class MovieReviewDetailsTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "t2-device");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
 	}
 
 	@Test
 	public void rateCommentAndEdit() {
-		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "T2 Tester").commit();
+		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "Test Reviewer").commit();
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		TestSupport.waitUntil(() -> home.getSupportActionBar().getTabCount() == 9);
 		home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(1));
@@ -78,7 +78,7 @@ public class MovieReviewDetailsTest {
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to post on facebook?", shadowOf(share).getMessage().toString());
 		share.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(comments(details).contains("T2 Tester (4.0): First look " + mark));
+		assertTrue(comments(details).contains("Test Reviewer (4.0): First look " + mark));
 
 		// opened again, the screen remembers the rating and the comment; edit replaces the comment
 		MovieReviewDetails again = Robolectric.buildActivity(MovieReviewDetails.class, tap).setup().get();
@@ -91,14 +91,14 @@ public class MovieReviewDetailsTest {
 		again.findViewById(R.id.submit).performClick();
 		TestSupport.waitUntil(() -> text(again, R.id.submit).equals("edit"));
 		List<String> after = comments(again);
-		assertTrue(after.contains("T2 Tester (4.0): Second look " + mark));
-		assertFalse(after.contains("T2 Tester (4.0): First look " + mark));
+		assertTrue(after.contains("Test Reviewer (4.0): Second look " + mark));
+		assertFalse(after.contains("Test Reviewer (4.0): First look " + mark));
 	}
 
 	/** A movie the server does not know: the comments and the submit fail with the app's own notices. */
 	@Test
 	public void serverRefusalsAreReported() {
-		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "T2 Tester").commit();
+		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "Test Reviewer").commit();
 		MovieReviewDetails details = open("9903", "Reel Nobody Shot");
 		details.findViewById(R.id.reviewTabBtn).performClick();
 		TestSupport.waitUntil(() -> "Response Error".equals(ShadowToast.getTextOfLatestToast()));

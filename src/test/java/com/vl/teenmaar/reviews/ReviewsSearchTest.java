@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4: typing in a reviews screen's search suggests that category's titles from the hints table; a
+ * Typing in a reviews screen's search suggests that category's titles from the hints table; a
  * suggestion fetches the item and opens MovieReviewDetails. Only reads Bollywood (BR) items 15..22
  * from the server. A tablet-wide screen gives the search item room in the action bar.
  */

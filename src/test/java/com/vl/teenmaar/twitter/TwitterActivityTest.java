@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * J13: TwitterActivity, started as the details screens start it, signs in through TwitterApp's
+ * TwitterActivity, started as the details screens start it, signs in through TwitterApp's
  * dialog when no token is stored, tweets and returns 101 + "MSG"; the same text again is refused.
  * Tweet text: "Madurai Mechanic" with the description below, made unique to the run because a
  * server started by hand keeps its tweets between runs; no other test tweets it.

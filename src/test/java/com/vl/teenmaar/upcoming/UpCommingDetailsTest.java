@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * J7: the upcoming details screen as a list tap and as a push open it.
+ * The upcoming details screen as a list tap and as a push open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpCommingDetailsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: a movie added from its details shows in home's My Watch List; a tap opens its details, a
+ * A movie added from its details shows in home's My Watch List; a tap opens its details, a
  * long press deletes it once confirmed. Uses Tollywood movie 25 and writes nothing to the server.
  */
 @RunWith(RobolectricTestRunner.class)
