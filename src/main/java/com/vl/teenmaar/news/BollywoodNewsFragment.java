@@ -83,39 +83,39 @@ public class BollywoodNewsFragment extends Fragment {
 
 				firstNewsList
 						.add(new UpComingBean(
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).id,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).short_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).full_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).trailerlink,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).image_url,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).releasedate));
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).short_description,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).trailerlink,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).image_url,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).releasedate));
 				moveCount++;
 			} else {
 
 				secondNewsList
 						.add(new UpComingBean(
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).id,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).short_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).full_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).trailerlink,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).image_url,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpBCommingArrayList().get(i)).releasedate));
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).short_description,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).trailerlink,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).image_url,
+								((HomeScreenActivity) getActivity())
+										.getUpBCommingArrayList().get(i).releasedate));
 
 				moveCount = 0;
 			}

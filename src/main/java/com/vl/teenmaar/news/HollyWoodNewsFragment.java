@@ -67,37 +67,37 @@ public class HollyWoodNewsFragment extends Fragment {
 				.getUpHCommingArrayList().size(); i++) {
 			if (moveCount == 0) {
 				firstNewsList
-						.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpHCommingArrayList().get(i)).id,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).short_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).full_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).trailerlink,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).image_url,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).releasedate));
+						.add(new UpComingBean(((HomeScreenActivity) getActivity())
+								.getUpHCommingArrayList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).short_description,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).trailerlink,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).image_url,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).releasedate));
 				moveCount++;
 			} else {
 				secondNewsList
-						.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpHCommingArrayList().get(i)).id,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).short_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).full_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).trailerlink,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).image_url,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpHCommingArrayList().get(i)).releasedate));
+						.add(new UpComingBean(((HomeScreenActivity) getActivity())
+								.getUpHCommingArrayList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).short_description,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).trailerlink,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).image_url,
+								((HomeScreenActivity) getActivity())
+										.getUpHCommingArrayList().get(i).releasedate));
 				moveCount = 0;
 			}
 

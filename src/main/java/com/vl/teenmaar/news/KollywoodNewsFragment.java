@@ -75,37 +75,37 @@ public class KollywoodNewsFragment extends Fragment {
 				.getUpKCommingArrayList().size(); i++) {
 			if (moveCount == 0) {
 				firstNewsList
-						.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpKCommingArrayList().get(i)).id,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpKCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpKCommingArrayList().get(i)).short_description,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpKCommingArrayList().get(i)).full_description,
-										((UpCommingList) ((HomeScreenActivity) getActivity())
-												.getUpKCommingArrayList().get(i)).trailerlink,
-										((UpCommingList) ((HomeScreenActivity) getActivity())
-												.getUpKCommingArrayList().get(i)).image_url,
-										((UpCommingList) ((HomeScreenActivity) getActivity())
-												.getUpKCommingArrayList().get(i)).releasedate));
+						.add(new UpComingBean(((HomeScreenActivity) getActivity())
+								.getUpKCommingArrayList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getUpKCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpKCommingArrayList().get(i).short_description,
+								((HomeScreenActivity) getActivity())
+										.getUpKCommingArrayList().get(i).full_description,
+										((HomeScreenActivity) getActivity())
+												.getUpKCommingArrayList().get(i).trailerlink,
+										((HomeScreenActivity) getActivity())
+												.getUpKCommingArrayList().get(i).image_url,
+										((HomeScreenActivity) getActivity())
+												.getUpKCommingArrayList().get(i).releasedate));
 				moveCount++;
 			} else {
 				secondNewsList
-				.add(new UpComingBean(((UpCommingList) ((HomeScreenActivity) getActivity())
-						.getUpKCommingArrayList().get(i)).id,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpKCommingArrayList().get(i)).title,
-								((UpCommingList) ((HomeScreenActivity) getActivity())
-										.getUpKCommingArrayList().get(i)).short_description,
-										((UpCommingList) ((HomeScreenActivity) getActivity())
-												.getUpKCommingArrayList().get(i)).full_description,
-												((UpCommingList) ((HomeScreenActivity) getActivity())
-														.getUpKCommingArrayList().get(i)).trailerlink,
-														((UpCommingList) ((HomeScreenActivity) getActivity())
-																.getUpKCommingArrayList().get(i)).image_url,
-																((UpCommingList) ((HomeScreenActivity) getActivity())
-																		.getUpKCommingArrayList().get(i)).releasedate));
+				.add(new UpComingBean(((HomeScreenActivity) getActivity())
+						.getUpKCommingArrayList().get(i).id,
+						((HomeScreenActivity) getActivity())
+								.getUpKCommingArrayList().get(i).title,
+								((HomeScreenActivity) getActivity())
+										.getUpKCommingArrayList().get(i).short_description,
+										((HomeScreenActivity) getActivity())
+												.getUpKCommingArrayList().get(i).full_description,
+												((HomeScreenActivity) getActivity())
+														.getUpKCommingArrayList().get(i).trailerlink,
+														((HomeScreenActivity) getActivity())
+																.getUpKCommingArrayList().get(i).image_url,
+																((HomeScreenActivity) getActivity())
+																		.getUpKCommingArrayList().get(i).releasedate));
 				moveCount = 0;
 			}
 		}

@@ -77,37 +77,37 @@ public class TollywoodNewsFragment extends Fragment {
 			// ones to the second: five items give three and two.
 			if (moveCount == 0) {
 				firstNewsList.add(new UpComingBean(
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).id,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).title,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).short_description,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).full_description,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).trailerlink,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).image_url,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).releasedate));
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).id,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).title,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).short_description,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).full_description,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).trailerlink,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).image_url,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).releasedate));
 				moveCount++;
 			} else {
 				secondNewsList.add(new UpComingBean(
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).id,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).title,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).short_description,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).full_description,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).trailerlink,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).image_url,
-						((UpCommingList) ((HomeScreenActivity) getActivity())
-								.getUpTCommingArrayList().get(i)).releasedate));
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).id,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).title,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).short_description,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).full_description,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).trailerlink,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).image_url,
+						((HomeScreenActivity) getActivity())
+								.getUpTCommingArrayList().get(i).releasedate));
 				moveCount = 0;
 			}
 		}

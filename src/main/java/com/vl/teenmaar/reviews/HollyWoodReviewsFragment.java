@@ -88,14 +88,14 @@ public class HollyWoodReviewsFragment extends Fragment {
 					if (moveCount==0){
 						
 							firstMovieList.add(new MovieReviewsListBean(
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).id,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).title,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).short_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).full_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).rating,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).thumb_nail_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).image_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).user_rating)
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).id,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).title,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).short_description,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).full_description,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).rating,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).thumb_nail_url,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).image_url,
+								((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).user_rating)
 							);
 							
 							moveCount++;
@@ -103,14 +103,14 @@ public class HollyWoodReviewsFragment extends Fragment {
 					else{
 						
 							secondMovieList.add( new MovieReviewsListBean(
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).id,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).title,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).short_description,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).full_description,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).rating,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).thumb_nail_url,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).image_url,
-									((MovieReviewsList) ((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i)).user_rating)
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).id,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).title,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).short_description,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).full_description,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).rating,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).thumb_nail_url,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).image_url,
+									((HomeScreenActivity) getActivity()).getHollywoodReviewsList().get(i).user_rating)
 							);
 							
 							moveCount = 0;

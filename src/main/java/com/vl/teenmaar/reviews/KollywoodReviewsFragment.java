@@ -99,52 +99,52 @@ public class KollywoodReviewsFragment extends Fragment {
 			if (moveCount == 0) {
 				firstMovieList
 						.add(new MovieReviewsListBean(
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).id,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).title,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).title,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).short_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).short_description,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).full_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).rating,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).rating,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).thumb_nail_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).thumb_nail_url,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).image_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).image_url,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).user_rating));
+										.get(i).user_rating));
 				moveCount++;
 			} else {
 				secondMovieList
 						.add(new MovieReviewsListBean(
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).id,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).title,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).id,
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).title,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).short_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).short_description,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).full_description,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
-										.getKollywoodReviewsList().get(i)).rating,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).full_description,
+								((HomeScreenActivity) getActivity())
+										.getKollywoodReviewsList().get(i).rating,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).thumb_nail_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).thumb_nail_url,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).image_url,
-								((MovieReviewsList) ((HomeScreenActivity) getActivity())
+										.get(i).image_url,
+								((HomeScreenActivity) getActivity())
 										.getKollywoodReviewsList()
-										.get(i)).user_rating));
+										.get(i).user_rating));
 				moveCount = 0;
 			}
 		}

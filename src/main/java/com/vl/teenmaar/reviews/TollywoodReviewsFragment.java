@@ -78,25 +78,25 @@ public class TollywoodReviewsFragment extends Fragment {
 			// moveCount toggles between 0 and 1, so for 5 stored reviews indices 0, 2, 4 go to the
 			// first column and 1, 3 to the second.
 			if (moveCount == 0) {
-				firstMovieList.add(new MovieReviewsListBean(((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).id,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).title,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).short_description,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).full_description,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).rating,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).thumb_nail_url,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).image_url,
-						((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).user_rating));
+				firstMovieList.add(new MovieReviewsListBean(((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).id,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).title,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).short_description,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).full_description,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).rating,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).thumb_nail_url,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).image_url,
+						((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).user_rating));
 			moveCount++;
 			}
 			else {
-				secondMovieList.add(new MovieReviewsListBean(((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).id,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).title,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).short_description,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).full_description,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).rating,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).thumb_nail_url,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).image_url,
-							((MovieReviewsList) ((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i)).user_rating));
+				secondMovieList.add(new MovieReviewsListBean(((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).id,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).title,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).short_description,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).full_description,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).rating,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).thumb_nail_url,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).image_url,
+							((HomeScreenActivity) getActivity()).getTollywoodReviewsList().get(i).user_rating));
 					moveCount = 0;
 			}
 		}
