@@ -62,7 +62,7 @@ public class BackGroundService extends Service {
 		if (Utils.checkInternetConnection(BackGroundService.this)) {
 			// From API 11 on, execute() runs AsyncTasks one at a time on a single thread, so the
 			// thread pool is used to run this fetch alongside other tasks.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				new UpdatesTask(date).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

@@ -23,7 +23,7 @@ public class GetTwitterName extends Activity {
 		super.onCreate(savedInstanceState);
 		// A permit-all thread policy allows disk and network work on the main thread. It stays in
 		// force for that thread after this activity finishes.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -132,7 +132,7 @@ public class BollywoodReviewsFragment extends Fragment {
 									// From API 11, execute() runs tasks one at a time on a single
 									// thread; the thread pool lets this request run alongside
 									// other tasks.
-									if (android.os.Build.VERSION.SDK_INT > 10) {
+									if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 									} else {
 										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute(new Void[0]);
@@ -193,7 +193,7 @@ public class BollywoodReviewsFragment extends Fragment {
 			// Shown again because an earlier short or failed page may have hidden it.
 			loadMoreView.setVisibility(View.VISIBLE);
 			if(Utils.checkInternetConnection(getActivity())) {
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				} else {
 					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute(new Void[0]);
@@ -266,7 +266,7 @@ public class BollywoodReviewsFragment extends Fragment {
 			public boolean onSuggestionClick(int position) {
 				Log.v("","GetSearchDetails : position : "+position+"::"+idArray.get(position));
 				if(Utils.checkInternetConnection(getActivity())) {
-					if (android.os.Build.VERSION.SDK_INT > 10) {
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						new GetSearchDetails(getActivity(), idArray.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					} else {
 						new GetSearchDetails(getActivity(), idArray.get(position)).execute(new Void[0]);

@@ -167,7 +167,7 @@ public class HollyWoodReviewsFragment extends Fragment {
 	                        	// executeOnExecutor exists only from API 11. On those versions
 	                        	// plain execute() runs tasks one at a time, so the thread pool
 	                        	// lets this run alongside other tasks.
-	                        	if (Build.VERSION.SDK_INT > 10) {
+	                        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	                        		new LoadMoreDataTask("HR", ((HomeScreenActivity) getActivity()).gethPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	                        	} else {
 	            		        	new LoadMoreDataTask("HR", ((HomeScreenActivity) getActivity()).gethPage()).execute();
@@ -267,7 +267,7 @@ public class HollyWoodReviewsFragment extends Fragment {
 				Log.v("", "GetSearchDetails : position : "+position+"::"+idArray.get(position));
 				
 				if(Utils.checkInternetConnection(getActivity())){
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						new GetSearchDetails(getActivity(), idArray.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);                        	
 		        	} else {
 		        		new GetSearchDetails(getActivity(), idArray.get(position)).execute();
@@ -316,7 +316,7 @@ public class HollyWoodReviewsFragment extends Fragment {
 			loadMoreView.setVisibility(View.VISIBLE);
 			
 			if(Utils.checkInternetConnection(getActivity())){
-               	if (Build.VERSION.SDK_INT > 10) {
+               	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             		new LoadMoreDataTask("HR", ((HomeScreenActivity) getActivity()).gethPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);                        	
             	} else {
             		new LoadMoreDataTask("HR", ((HomeScreenActivity) getActivity()).gethPage()).execute();

@@ -204,7 +204,7 @@ public class KollywoodReviewsFragment extends Fragment {
 							// executeOnExecutor exists only from API 11. There, plain execute()
 							// would queue behind other AsyncTasks on the serial executor, while
 							// the thread pool runs this fetch at once.
-							if (Build.VERSION.SDK_INT > 10) { // Honeycomb or higher
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) { // Honeycomb or higher
 								new LoadMoreDataTask(
 										"KR",
 										((HomeScreenActivity) getActivity())
@@ -331,7 +331,7 @@ public class KollywoodReviewsFragment extends Fragment {
 				// idArray holds the movie_id of the clicked suggestion row, and that id is what
 				// gets fetched.
 				if (Utils.checkInternetConnection(getActivity())) {
-					if (Build.VERSION.SDK_INT > 10) { // Honeycomb or higher
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) { // Honeycomb or higher
 						new GetSearchDetails(getActivity(), idArray
 								.get(position)).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
@@ -381,7 +381,7 @@ public class KollywoodReviewsFragment extends Fragment {
 					.clear();
 			loadMoreView.setVisibility(View.VISIBLE);
 			if (Utils.checkInternetConnection(getActivity())) {
-				if (Build.VERSION.SDK_INT > 10) { // Honeycomb or higher
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) { // Honeycomb or higher
 					new LoadMoreDataTask("KR",
 							((HomeScreenActivity) getActivity()).getkPage())
 							.executeOnExecutor(

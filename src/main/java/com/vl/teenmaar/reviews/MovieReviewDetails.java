@@ -231,7 +231,7 @@ public class MovieReviewDetails extends ActionBarActivity implements
 			catagery=getIntent().getExtras().getString("catagery");
 		}
 		final String getmovierating = AppSharedPreference.getRating(movieTitle.trim());
-		SharedPreferences prefs = getSharedPreferences("User_comment", 0);
+		SharedPreferences prefs = getSharedPreferences("User_comment", MODE_PRIVATE);
 		String userComment = prefs.getString(movieTitle.trim(), "");
 		// The intent's rating is replaced only when it is zero, written either as "0" or as "0.0",
 		// or missing, and a positive rating is stored locally.
@@ -298,7 +298,7 @@ public class MovieReviewDetails extends ActionBarActivity implements
 					// From API 11, execute() runs tasks one at a time on a shared background
 					// thread. executeOnExecutor with THREAD_POOL_EXECUTOR lets them run in
 					// parallel, and that method exists only from API 11 on.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						new GetAllComments(itemId,Utils.getDeviceID(MovieReviewDetails.this)).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -546,7 +546,7 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		        mCommentBox.setBackgroundResource(R.drawable.edittext_bg_d);
 		        // The comment is kept in "User_comment" under the trimmed title, and onCreate
 		        // reads it back to refill the box.
-		        SharedPreferences prefs = getSharedPreferences("User_comment", 0);
+		        SharedPreferences prefs = getSharedPreferences("User_comment", MODE_PRIVATE);
 		        SharedPreferences.Editor edit = prefs.edit();
 		        edit.putString(movieTitle.trim(), mCommentBox.getText().toString().trim());
 		        edit.commit();
@@ -600,14 +600,14 @@ public class MovieReviewDetails extends ActionBarActivity implements
 	 * blank comment needs confirmation before it is sent.
 	 */
 	private void submitRating(){
-	    String userName=getSharedPreferences("TeenMaar", 0).getString("UserName", "empty");
+	    String userName=getSharedPreferences("TeenMaar", MODE_PRIVATE).getString("UserName", "empty");
 	    Log.v("", "1111 userName "+userName);
 	    if(userName.equalsIgnoreCase("empty")){
 	        loginOptionsDialog();
 	    }else{
 	        if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
 	            if(!userName.equalsIgnoreCase("empty")){
-	                if (Build.VERSION.SDK_INT > 10) {
+	                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	                    new SubmitRatingAsynTask(MovieReviewDetails.this).executeOnExecutor(
 	                            AsyncTask.THREAD_POOL_EXECUTOR,new String[]{itemId,movieTitle,
 	                                    Utils.getDeviceID(MovieReviewDetails.this),rating_value,userName,
@@ -710,7 +710,7 @@ public class MovieReviewDetails extends ActionBarActivity implements
 				dialog.cancel();
 				Toast.makeText(MovieReviewDetails.this, ""+personName, Toast.LENGTH_SHORT).show();
 				if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
-	                if (Build.VERSION.SDK_INT > 10) {
+	                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	                    new SubmitRatingAsynTask(MovieReviewDetails.this).executeOnExecutor(
 	                            AsyncTask.THREAD_POOL_EXECUTOR,new String[]{itemId,movieTitle,
 	                                    Utils.getDeviceID(MovieReviewDetails.this),rating_value,personName,
@@ -913,9 +913,9 @@ public class MovieReviewDetails extends ActionBarActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						
-					    String userName=getSharedPreferences("TeenMaar", 0).getString("UserName", "empty");
+					    String userName=getSharedPreferences("TeenMaar", MODE_PRIVATE).getString("UserName", "empty");
 			            Log.v("ReviewDetails", "11111 userName : "+userName);
-					    if (Build.VERSION.SDK_INT > 10) {
+					    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			                new SubmitRatingAsynTask(MovieReviewDetails.this).executeOnExecutor(
 			                        AsyncTask.THREAD_POOL_EXECUTOR,new String[]{itemId,movieTitle,
 			                                Utils.getDeviceID(MovieReviewDetails.this),rating_value,userName,
@@ -986,11 +986,11 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		if(resultCode==Utils.profileReqCode){
 			dialog.cancel();
 			Toast.makeText(MovieReviewDetails.this, ""+data.getStringExtra("MSG"), Toast.LENGTH_SHORT).show();
-			if(getSharedPreferences("TeenMaar", 0).getString("UserName", "empty").equalsIgnoreCase("empty")){
+			if(getSharedPreferences("TeenMaar", MODE_PRIVATE).getString("UserName", "empty").equalsIgnoreCase("empty")){
 				// no user name to send under
 			}else if(!mCommentBox.getText().toString().equalsIgnoreCase("")){
-			    String userName=getSharedPreferences("TeenMaar", 0).getString("UserName", "empty");
-			    if (Build.VERSION.SDK_INT > 10) {
+			    String userName=getSharedPreferences("TeenMaar", MODE_PRIVATE).getString("UserName", "empty");
+			    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	                new SubmitRatingAsynTask(MovieReviewDetails.this).executeOnExecutor(
 	                        AsyncTask.THREAD_POOL_EXECUTOR,new String[]{itemId,movieTitle,
 	                                Utils.getDeviceID(MovieReviewDetails.this),rating_value,userName,

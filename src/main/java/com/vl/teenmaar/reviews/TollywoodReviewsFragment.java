@@ -142,7 +142,7 @@ public class TollywoodReviewsFragment extends Fragment {
 							// From API 11 execute() runs tasks one at a time, so the thread pool
 							// executor is named so that tasks can run in parallel;
 							// executeOnExecutor does not exist below API 11.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								new LoadMoreDataTask("TR",((HomeScreenActivity) getActivity()).gettPage())
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							} else {
@@ -239,7 +239,7 @@ public class TollywoodReviewsFragment extends Fragment {
 					 // idArray.get(position) relies on the order built in onQueryTextChange.
 					 Log.v("", "GetSearchDetails : position : "+position+"::"+idArray.get(position));
 					 if(Utils.checkInternetConnection(getActivity())){
-						 if (Build.VERSION.SDK_INT > 10) {
+						 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							 new GetSearchDetails(getActivity(),idArray.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						 } else {
 							 new GetSearchDetails(getActivity(),idArray.get(position)).execute();
@@ -287,7 +287,7 @@ public class TollywoodReviewsFragment extends Fragment {
 			// The footer may have been hidden when the previous paging run reached its end.
 			loadMoreView.setVisibility(View.VISIBLE);
 			if (Utils.checkInternetConnection(getActivity())) {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					new LoadMoreDataTask("TR",((HomeScreenActivity) getActivity()).gettPage())
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {

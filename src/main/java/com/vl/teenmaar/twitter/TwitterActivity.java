@@ -55,7 +55,7 @@ public class TwitterActivity extends Activity {
 		this._activity = this;
 		// StrictMode exists from API 9; permitting everything lets network calls run on the main
 		// thread.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -126,8 +126,7 @@ public class TwitterActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// 1 is Toast.LENGTH_LONG.
-						Toast.makeText(_activity, "Login Successful", 1).show();
+						Toast.makeText(_activity, "Login Successful", Toast.LENGTH_LONG).show();
 					}
 				});
 

@@ -391,17 +391,16 @@ public class UpCommingDetails extends ActionBarActivity {
                 alertDialogMessage(data.getStringExtra("MSG"));
             }
         }
-        // 1881 is the Google+ share request. A result of 0 (RESULT_CANCELED) is reported as a
-        // failed post.
+        // 1881 is the Google+ share request. RESULT_CANCELED is reported as a failed post.
         if (requestCode == 1881) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 alertDialogMessage("Posting failed...");
             }
 
         } else {
-            // For any other request, a result of 0 (the user backed out, nothing was posted) shows
+            // For any other request, RESULT_CANCELED (the user backed out, nothing was posted) shows
             // "Posting failed..." only if a Facebook dialog was created.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (facebookAlert != null) {
                     facebookAlert.cancel();
                     alertDialogMessage("Posting failed...");

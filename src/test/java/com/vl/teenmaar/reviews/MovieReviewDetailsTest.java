@@ -53,7 +53,7 @@ public class MovieReviewDetailsTest {
 
 	@Test
 	public void rateCommentAndEdit() {
-		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "Test Reviewer").commit();
+		app.getSharedPreferences("TeenMaar", Context.MODE_PRIVATE).edit().putString("UserName", "Test Reviewer").commit();
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		TestSupport.waitUntil(() -> home.getSupportActionBar().getTabCount() == 9);
 		home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(1));
@@ -98,7 +98,7 @@ public class MovieReviewDetailsTest {
 	/** A movie the server does not know: the comments and the submit fail with the app's own notices. */
 	@Test
 	public void serverRefusalsAreReported() {
-		app.getSharedPreferences("TeenMaar", 0).edit().putString("UserName", "Test Reviewer").commit();
+		app.getSharedPreferences("TeenMaar", Context.MODE_PRIVATE).edit().putString("UserName", "Test Reviewer").commit();
 		MovieReviewDetails details = open("9903", "Reel Nobody Shot");
 		details.findViewById(R.id.reviewTabBtn).performClick();
 		TestSupport.waitUntil(() -> "Response Error".equals(ShadowToast.getTextOfLatestToast()));
