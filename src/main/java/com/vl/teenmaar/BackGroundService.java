@@ -64,10 +64,10 @@ public class BackGroundService extends Service {
 			// thread pool is used to run this fetch alongside other tasks.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				new UpdatesTask(date).executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 
 			} else {
-				new UpdatesTask(date).execute(new Void[0]);
+				new UpdatesTask(date).execute();
 			}
 
 		} else {

@@ -145,7 +145,7 @@ public class GetFacebookName extends Activity {
 			try {
 
 				Log.d("", "IDRequestONComplete");
-				Log.d("", "Response: " + response.toString());
+				Log.d("", "Response: " + response);
 				JSONObject json = Util.parseJson(response);
 
 				fbId = json.getString("id");

@@ -75,7 +75,6 @@ public class PushDialogActivity extends Activity {
 		String short_description = getIntent().getStringExtra("short_description");
 		String full_description = getIntent().getStringExtra("full_description");
 		String image_url = getIntent().getStringExtra("image_url");
-		getIntent().getStringExtra("packagename");
 		String aggregaterating = getIntent().getStringExtra("aggregaterating");
 		String userRating = getIntent().getStringExtra("userRating");
 		Log.v("PushDialogActivity", "Push_Notification categoryCode 22222 :" + categoryCode);

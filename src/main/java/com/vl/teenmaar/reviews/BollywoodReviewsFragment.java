@@ -133,9 +133,9 @@ public class BollywoodReviewsFragment extends Fragment {
 									// thread; the thread pool lets this request run alongside
 									// other tasks.
 									if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 									} else {
-										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute(new Void[0]);
+										new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute();
 									}
 								} else {
 									Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
@@ -194,9 +194,9 @@ public class BollywoodReviewsFragment extends Fragment {
 			loadMoreView.setVisibility(View.VISIBLE);
 			if(Utils.checkInternetConnection(getActivity())) {
 				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute(new Void[0]);
+					new LoadMoreDataTask("BR", ((HomeScreenActivity)getActivity()).getbPage()).execute();
 				}
 			} else {
 				Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
@@ -267,9 +267,9 @@ public class BollywoodReviewsFragment extends Fragment {
 				Log.v("","GetSearchDetails : position : "+position+"::"+idArray.get(position));
 				if(Utils.checkInternetConnection(getActivity())) {
 					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-						new GetSearchDetails(getActivity(), idArray.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						new GetSearchDetails(getActivity(), idArray.get(position)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						new GetSearchDetails(getActivity(), idArray.get(position)).execute(new Void[0]);
+						new GetSearchDetails(getActivity(), idArray.get(position)).execute();
 					}
 				} else {
 					Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();

@@ -452,7 +452,6 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		addtoMywatchlist.setOnClickListener(new OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(View v){
-				AppSharedPreference.getRating(movieTitle.trim());
 				HintsDbHelper db=new HintsDbHelper(MovieReviewDetails.this);
 				int checkname=db.ifExsist(movieTitle.trim());
 				if(checkname<=0){
@@ -555,7 +554,7 @@ public class MovieReviewDetails extends ActionBarActivity implements
 		        // rating is written back unchanged.
 		        if(optionMode.equalsIgnoreCase("CREATE")){
 			        AppSharedPreference.setRating(movieTitle.trim(), rating_value);//For Userrating
-		            toastText.setText("You Have Given "+String.valueOf(rating_value)+" Rating for " + movieTitle);
+		            toastText.setText("You Have Given "+rating_value+" Rating for " + movieTitle);
 	                Toast toast = new Toast(getApplicationContext());
 	                toast.setGravity(Gravity.BOTTOM, 0, 0);
 	                toast.setDuration(Toast.LENGTH_LONG);
@@ -815,10 +814,10 @@ public class MovieReviewDetails extends ActionBarActivity implements
 						// rating and "No Rating".
 						if(isSubmitted){
 						    fbintent.putExtra("desce", desc.trim());
-						    fbintent.putExtra("rating", String.valueOf(rating));
+						    fbintent.putExtra("rating", rating);
 						}else{
 	                        fbintent.putExtra("desce", desc.trim()+"  \n "+"\n"+"Aggregate Rating : "+aggregateratingValue);
-                            fbintent.putExtra("rating", String.valueOf("No Rating").trim());
+                            fbintent.putExtra("rating", "No Rating");
 						}
 						startActivityForResult(fbintent, 111);
 					}

@@ -199,7 +199,7 @@ public class TwitterActivity extends Activity {
 				} catch (Exception e) {
 					// Only failures whose message contains "duplicate" are reported here; every
 					// failure sets flag to 1.
-					if(e.getMessage() != null && e.getMessage().toString().contains("duplicate")){
+					if(e.getMessage() != null && e.getMessage().contains("duplicate")){
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
 					}
 					flag = 1;

@@ -215,7 +215,7 @@ public class UpCommingDetails extends ActionBarActivity {
                         fbintent.putExtra("image", image);
                         fbintent.putExtra("desce", descreption.trim());
                         fbintent.putExtra("moviename", movieTitle.trim());
-                        fbintent.putExtra("rating", String.valueOf("No Rating"));
+                        fbintent.putExtra("rating", "No Rating");
                         startActivityForResult(fbintent, 111);
 
                     }

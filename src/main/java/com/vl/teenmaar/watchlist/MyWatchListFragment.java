@@ -47,7 +47,6 @@ public class MyWatchListFragment extends Fragment {
 
 		View view = inflater
 				.inflate(R.layout.mywatch_list2, container, false);
-		getActivity().getLayoutInflater();
 		watchListView = (ListView) view.findViewById(R.id.mywatchListView);
 		listAdapter = new MyWatchResultsAdapter(getActivity(), movieWatchList);
 		watchListView.setAdapter(listAdapter);
