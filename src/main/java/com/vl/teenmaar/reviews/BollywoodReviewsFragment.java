@@ -231,19 +231,19 @@ public class BollywoodReviewsFragment extends Fragment {
             	if(null != db) {
 	            	// idArray and movieArray are rebuilt in cursor order, so a suggestion position
 	            	// indexes idArray directly in onSuggestionClick.
-	            	final Cursor hollywoodCursor = db.getCategoryData("BR",newText);
+	            	final Cursor bollywoodCursor = db.getCategoryData("BR",newText);
 	                
-	            	hollywoodCursor.requery();
+	            	bollywoodCursor.requery();
 	            	idArray.clear();
 	            	movieArray.clear();
-	        		while (hollywoodCursor.moveToNext()) {
-	        			idArray.add(hollywoodCursor.getString(hollywoodCursor.getColumnIndexOrThrow("movie_id")));
-	        			movieArray.add(hollywoodCursor.getString(hollywoodCursor
+	        		while (bollywoodCursor.moveToNext()) {
+	        			idArray.add(bollywoodCursor.getString(bollywoodCursor.getColumnIndexOrThrow("movie_id")));
+	        			movieArray.add(bollywoodCursor.getString(bollywoodCursor
 	        							.getColumnIndexOrThrow("movie_name")));
 	        		}
 
 	                CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
-	                mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(getActivity(), hollywoodCursor, movieArray));
+	                mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(getActivity(), bollywoodCursor, movieArray));
 	                // the replaced suggestions' cursor is closed
 	                if(null != replaced) {
 	                	replaced.changeCursor(null);

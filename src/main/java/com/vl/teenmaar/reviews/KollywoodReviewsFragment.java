@@ -285,25 +285,25 @@ public class KollywoodReviewsFragment extends Fragment {
 				// idArray and movieArray are refilled row by row from the same cursor, so a
 				// suggestion's position is also its index in idArray.
 				if (db != null) {
-					Cursor hollywoodCursor = db.getCategoryData(
+					Cursor kollywoodCursor = db.getCategoryData(
 							"KR", newText);
-					hollywoodCursor.requery();
+					kollywoodCursor.requery();
 
 					// Cleared first so indices match only the current query's rows.
 					idArray.clear();
 					movieArray.clear();
 
-					while (hollywoodCursor.moveToNext()) {
-						idArray.add(hollywoodCursor.getString(hollywoodCursor
+					while (kollywoodCursor.moveToNext()) {
+						idArray.add(kollywoodCursor.getString(kollywoodCursor
 								.getColumnIndexOrThrow("movie_id")));
 						movieArray
-								.add(hollywoodCursor
-										.getString(hollywoodCursor
+								.add(kollywoodCursor
+										.getString(kollywoodCursor
 												.getColumnIndexOrThrow("movie_name")));
 					}
 					CursorAdapter replaced = mSearchView.getSuggestionsAdapter();
 					mSearchView.setSuggestionsAdapter(new SearchCursorAdapter(
-							getActivity(), hollywoodCursor, movieArray));
+							getActivity(), kollywoodCursor, movieArray));
 					// the replaced suggestions' cursor is closed
 					if (replaced != null) {
 						replaced.changeCursor(null);

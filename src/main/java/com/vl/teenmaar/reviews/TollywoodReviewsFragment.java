@@ -344,8 +344,8 @@ public class TollywoodReviewsFragment extends Fragment {
 		private ArrayList<MovieReviewsList> reviewsResultList = new ArrayList<MovieReviewsList>();
 		private int loadCount = 0, pageCount = 0;
 
-		public LoadMoreDataTask(String valueOf, int pCount) {
-			revReqParams = valueOf;
+		public LoadMoreDataTask(String praram, int pCount) {
+			revReqParams = praram;
 			pageCount = pCount;
 			// The page number is appended to the load_more string, e.g. "TR", 2 gives
 			// "<load_more>TR&&page=2".

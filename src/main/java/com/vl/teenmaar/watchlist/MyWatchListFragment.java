@@ -157,7 +157,7 @@ public class MyWatchListFragment extends Fragment {
 
 	private class MyWatchResultsAdapter extends BaseAdapter {
 
-		private LayoutInflater layoutResourceId;
+		private LayoutInflater inflater;
 		private List<WatchListBean> resultslist= null;
 		private ArrayList<WatchListBean> arraylist;
 		protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -178,7 +178,7 @@ public class MyWatchListFragment extends Fragment {
 					.cacheOnDisc(true)
 					.displayer(new RoundedBitmapDisplayer(5))
 					.build();
-			this.layoutResourceId = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			this.resultslist = resultslist;
 			this.arraylist = new ArrayList<WatchListBean>();
 			this.arraylist.addAll(resultslist);
@@ -197,8 +197,8 @@ public class MyWatchListFragment extends Fragment {
 		}
 
 		class ResultsHolder {
-			TextView modelName;
-			ImageView modelimage;
+			TextView movieName;
+			ImageView movieImage;
 
 		}
 
@@ -207,18 +207,18 @@ public class MyWatchListFragment extends Fragment {
 			// A fresh row is inflated only when there is no recycled view. Recycled rows reuse the
 			// ResultsHolder stored in their tag.
 			if (row == null) {
-				row = layoutResourceId.inflate(R.layout.mywatch_row, null);
+				row = inflater.inflate(R.layout.mywatch_row, null);
 				ResultsHolder holder = new ResultsHolder();
-				holder.modelimage = (ImageView) row.findViewById(R.id.mobile);				
-				holder.modelName = (TextView) row.findViewById(R.id.modelname);
+				holder.movieImage = (ImageView) row.findViewById(R.id.mobile);				
+				holder.movieName = (TextView) row.findViewById(R.id.modelname);
 				row.setTag(holder);
 			}
 			ResultsHolder holder = (ResultsHolder) row.getTag();
 
 			imageLoader.displayImage(resultslist.get(position).getDetailImage(),
-					holder.modelimage, options, animateFirstListener);
-			holder.modelName.setText(resultslist.get(position).get_name());
-			holder.modelimage.setTag(resultslist.get(position).get_name());
+					holder.movieImage, options, animateFirstListener);
+			holder.movieName.setText(resultslist.get(position).get_name());
+			holder.movieImage.setTag(resultslist.get(position).get_name());
 
 			return row;
 		}
